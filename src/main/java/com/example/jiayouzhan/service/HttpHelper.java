@@ -1,0 +1,90 @@
+package com.example.jiayouzhan.service;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Runs the app's requests off the main thread and hands the parsed answer to the callback on the
+ * main thread. When the system property jiayouzhan.server holds a base URL, it takes the place of
+ * the scheme and host of every URL.
+ */
+public class HttpHelper {
+    private static HttpHelper instance;
+
+    private final OkHttpClient client = new OkHttpClient();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    // Whole numbers are read as Long, so an id 7 goes back out through toJson as 7, not 7.0
+    private final Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+
+    public static synchronized HttpHelper obtain() {
+        if (instance == null) {
+            instance = new HttpHelper();
+        }
+        return instance;
+    }
+
+    public <T> void get(String url, Map<String, String> params, HttpCallback<T> callback) {
+        request(new Request.Builder().url(url(url, params)).get().build(), callback);
+    }
+
+    public <T> void post(String url, Map<String, String> params, HttpCallback<T> callback) {
+        request(new Request.Builder().url(url(url, params)).post(RequestBody.create(null, new byte[0])).build(), callback);
+    }
+
+    /** The URL as written, on the server that jiayouzhan.server names when it is set. */
+    public static String resolve(String url) {
+        String server = System.getProperty("jiayouzhan.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        HttpUrl base = HttpUrl.get(server);
+        return HttpUrl.get(url).newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+    }
+
+    private static HttpUrl url(String url, Map<String, String> params) {
+        HttpUrl.Builder builder = HttpUrl.get(resolve(url)).newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                builder.addQueryParameter(e.getKey(), e.getValue());
+            }
+        }
+        return builder.build();
+    }
+
+    private <T> void request(Request request, HttpCallback<T> callback) {
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                mainHandler.post(() -> callback.onFailed(e.getMessage()));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
+                T t;
+                try {
+                    t = gson.fromJson(body, callback.resultType());
+                } catch (RuntimeException e) {
+                    mainHandler.post(() -> callback.onFailed(response.code() + " " + e.getMessage()));
+                    return;
+                }
+                mainHandler.post(() -> callback.onSuccess(t));
+            }
+        });
+    }
+}
