@@ -9,6 +9,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.example.jiayouzhan.base.BaseActivity;
+import com.example.jiayouzhan.ui.fragment.HomeFragment;
+import com.example.jiayouzhan.ui.fragment.MyFragment;
+import com.example.jiayouzhan.ui.fragment.QianBaoFragment;
+import com.example.jiayouzhan.ui.fragment.ShangChengFragment;
 
 /**
  * The main screen: a bottom bar with four tabs. The int extra "flag" picks the tab, at start and
@@ -48,10 +52,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         if (manager.findFragmentByTag("tab" + index) == null) {
-            Fragment fragment = newTab(index);
-            if (fragment != null) {
-                transaction.add(R.id.main_content, fragment, "tab" + index);
-            }
+            transaction.add(R.id.main_content, newTab(index), "tab" + index);
         }
         for (int i = 0; i < TABS.length; i++) {
             Fragment fragment = manager.findFragmentByTag("tab" + i);
@@ -69,8 +70,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 0:
+                return new HomeFragment();
+            case 1:
+                return new ShangChengFragment();
+            case 2:
+                return new QianBaoFragment();
             default:
-                return null;
+                return new MyFragment();
         }
     }
 }

@@ -8,4 +8,12 @@ public class Bean {
     public int code;
     public String message;
     public Object result;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -49,7 +49,6 @@ import com.amap.api.navi.AmapNaviParams;
 import com.amap.api.navi.AmapNaviType;
 import com.example.jiayouzhan.R;
 import com.example.jiayouzhan.adapter.DingDanXQRecycleAdapter;
-import com.example.jiayouzhan.adapter.DingDanXiangQingAdapter;
 import com.example.jiayouzhan.base.BaseActivity;
 import com.example.jiayouzhan.bean.DingDanXQBean;
 import com.example.jiayouzhan.bean.TypeBean;
@@ -125,7 +124,7 @@ public class DingDanXiangQingActivity extends BaseActivity implements View.OnCli
     long daoTime;
     double latitude;
     double longitude;
-    private DingDanXiangQingAdapter mRvAdapter;
+    private DingDanXQRecycleAdapter mRvAdapter;
     private Bean mBean;
     private View mDialogView;
     private RelativeLayout shengqing_layout;

@@ -1,0 +1,7 @@
+package com.example.jiayouzhan.bean;
+
+/**
+ * Event: a WeChat payment went through.
+ */
+public class DasdwBean {
+}

@@ -1,0 +1,34 @@
+package com.example.jiayouzhan.bean;
+
+/**
+ * Event: a product (youpin, name) or a coupon (activityId) was picked.
+ */
+public class YHQBean {
+    private int youpin;
+    private String name;
+    private String activityId;
+
+    public int getYoupin() {
+        return youpin;
+    }
+
+    public void setYoupin(int youpin) {
+        this.youpin = youpin;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getActivityId() {
+        return activityId;
+    }
+
+    public void setActivityId(String activityId) {
+        this.activityId = activityId;
+    }
+}

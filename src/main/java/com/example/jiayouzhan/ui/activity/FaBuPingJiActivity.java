@@ -1,0 +1,59 @@
+package com.example.jiayouzhan.ui.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.example.jiayouzhan.R;
+import com.example.jiayouzhan.base.BaseActivity;
+import com.example.jiayouzhan.custom.StarBar;
+import com.example.jiayouzhan.service.Bean;
+import com.example.jiayouzhan.service.HttpCallback;
+import com.example.jiayouzhan.service.HttpHelper;
+
+/**
+ * Reviews an item (extras ddimg, ddname, ddcanshu, ddid) with its stars and a text, recorded with
+ * order/evaluate.
+ */
+public class FaBuPingJiActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fa_bu_ping_ji);
+        ((TextView) findViewById(R.id.top_name)).setText("发表评价");
+        findViewById(R.id.fanhui).setOnClickListener(v -> finish());
+        Intent intent = getIntent();
+        ((TextView) findViewById(R.id.tv_name)).setText(intent.getStringExtra("ddname"));
+        ((TextView) findViewById(R.id.tv_canshu)).setText(intent.getStringExtra("ddcanshu"));
+        Glide.with(this).load(intent.getStringExtra("ddimg")).placeholder(R.mipmap.zhanweitu).into((ImageView) findViewById(R.id.iv_image));
+        StarBar starBar = findViewById(R.id.starBar);
+        starBar.setStarMark(5);
+        EditText neirong = findViewById(R.id.neirong);
+        findViewById(R.id.fabu).setOnClickListener(v -> {
+            String token = getSharedPreferences("TestXML", MODE_PRIVATE).getString("token", "");
+            String url = "https://app.gasstation.example/gasStation/api/order/evaluate?token=" + Uri.encode(token)
+                    + "&orderInfoId=" + intent.getStringExtra("ddid") + "&star=" + Math.round(starBar.getStarMark())
+                    + "&content=" + Uri.encode(neirong.getText().toString());
+            HttpHelper.obtain().post(url, null, new HttpCallback<Bean>() {
+                @Override
+                public void onSuccess(Bean bean) {
+                    Toast.makeText(getBaseContext(), "" + bean.message, Toast.LENGTH_SHORT).show();
+                    if (bean.code == 200) {
+                        finish();
+                    }
+                }
+
+                @Override
+                public void onFailed(String error) {
+                    Toast.makeText(getBaseContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
+                }
+            });
+        });
+    }
+}

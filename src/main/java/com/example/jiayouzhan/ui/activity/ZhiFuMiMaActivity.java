@@ -1,0 +1,55 @@
+package com.example.jiayouzhan.ui.activity;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.jiayouzhan.R;
+import com.example.jiayouzhan.base.BaseActivity;
+import com.example.jiayouzhan.service.Bean;
+import com.example.jiayouzhan.service.HttpCallback;
+import com.example.jiayouzhan.service.HttpHelper;
+
+/**
+ * Sets the six-digit payment password that balance payments and withdrawals check.
+ */
+public class ZhiFuMiMaActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_zhi_fu_mi_ma);
+        ((TextView) findViewById(R.id.top_name)).setText("支付密码");
+        findViewById(R.id.fanhui).setOnClickListener(v -> finish());
+        EditText mima = findViewById(R.id.mima);
+        EditText queren_mima = findViewById(R.id.queren_mima);
+        findViewById(R.id.tijiao).setOnClickListener(v -> {
+            String password = mima.getText().toString();
+            if (!password.matches("\\d{6}")) {
+                Toast.makeText(this, "请输入6位数字密码", Toast.LENGTH_SHORT).show();
+            } else if (!password.equals(queren_mima.getText().toString())) {
+                Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+            } else {
+                String token = getSharedPreferences("TestXML", MODE_PRIVATE).getString("token", "");
+                String url = "https://app.gasstation.example/gasStation/api/appUserRelated/setPayPassword?token=" + Uri.encode(token)
+                        + "&password=" + password;
+                HttpHelper.obtain().post(url, null, new HttpCallback<Bean>() {
+                    @Override
+                    public void onSuccess(Bean bean) {
+                        Toast.makeText(getBaseContext(), "" + bean.message, Toast.LENGTH_SHORT).show();
+                        if (bean.code == 200) {
+                            finish();
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(String error) {
+                        Toast.makeText(getBaseContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        });
+    }
+}

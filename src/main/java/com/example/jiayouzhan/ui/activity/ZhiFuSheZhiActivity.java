@@ -1,0 +1,23 @@
+package com.example.jiayouzhan.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.example.jiayouzhan.R;
+import com.example.jiayouzhan.base.BaseActivity;
+
+/**
+ * Payment settings: the payment password.
+ */
+public class ZhiFuSheZhiActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_zhi_fu_she_zhi);
+        ((TextView) findViewById(R.id.top_name)).setText("支付设置");
+        findViewById(R.id.fanhui).setOnClickListener(v -> finish());
+        findViewById(R.id.mima_layout).setOnClickListener(v -> startActivity(new Intent(this, ZhiFuMiMaActivity.class)));
+    }
+}

@@ -1,0 +1,25 @@
+package com.example.jiayouzhan.ui.activity;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.example.jiayouzhan.R;
+import com.example.jiayouzhan.base.BaseActivity;
+
+/**
+ * The station's licence, the image that the "gasQualification" extra names.
+ */
+public class ZiZhiActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_zi_zhi);
+        ((TextView) findViewById(R.id.top_name)).setText("营业资质");
+        findViewById(R.id.fanhui).setOnClickListener(v -> finish());
+        Glide.with(this).load(getIntent().getStringExtra("gasQualification")).placeholder(R.mipmap.zhanweitu)
+                .into((ImageView) findViewById(R.id.zizhi_image));
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * stubs/amap: stand-in for AMap's location listener.
+ */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,21 @@
+/*
+ * stubs/amap: stand-in for AMap's point of interest: a name at a coordinate.
+ */
+package com.amap.api.maps.model;
+
+public class Poi {
+    private final String name;
+    private final LatLng coordinate;
+    private final String poiId;
+
+    public Poi(String name, LatLng coordinate, String poiId) {
+        this.name = name;
+        this.coordinate = coordinate;
+        this.poiId = poiId;
+    }
+
+    @Override
+    public String toString() {
+        return name + "(" + coordinate + ")";
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * stubs/amap: stand-in for AMap's navigation kinds.
+ */
+package com.amap.api.navi;
+
+public enum AmapNaviType {
+    DRIVER
+}
