@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.example.jiayouzhan.service.HttpHelper;
 
@@ -25,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 
 import okhttp3.Dispatcher;
@@ -50,6 +55,54 @@ public class Device {
             throw new AssertionError(e);
         }
         throw new AssertionError("requests still running");
+    }
+
+    /** A finger scrolls the list to its top, then pulls it down there, as to refresh it. */
+    public static void pullDown(View view) {
+        scroll(view, -1);
+        drag(view, view.getHeight() / 10f, view.getHeight() * 0.9f);
+    }
+
+    /** A finger scrolls the list to its end, then pulls it up there, as to load more. */
+    public static void pullUp(View view) {
+        scroll(view, 1);
+        drag(view, view.getHeight() * 0.9f, view.getHeight() / 10f);
+    }
+
+    /** Scrolls whatever scrolls inside the view to its end (1) or its top (-1). */
+    private static void scroll(View view, int direction) {
+        if (view.canScrollVertically(direction)) {
+            view.scrollBy(0, direction * 1_000_000);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i), direction);
+            }
+        }
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        // the finger rests before it lifts, so the list is not flung
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_MOVE, x, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 410, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A pull far enough starts the spinner, whose animation ends by telling the listener;
+        // Robolectric runs no view animation to its end, so the device tells it here.
+        if (view instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) view).isRefreshing()) {
+            try {
+                Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The screen that the app asked for last, started as the system would, or null. */

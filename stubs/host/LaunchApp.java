@@ -5,9 +5,15 @@
  */
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.example.jiayouzhan.R;
@@ -30,6 +36,15 @@ public class LaunchApp {
     public void launch() throws Exception {
         StubServer server = StubServer.start();
         try {
+            // the device: location on and allowed, at a position in the city
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Location position = new Location(LocationManager.GPS_PROVIDER);
+            position.setLatitude(36.668);
+            position.setLongitude(117.018);
+            position.setTime(System.currentTimeMillis());
+            LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
+
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);

@@ -21,13 +21,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class StubServer {
-    /** One endpoint: the request's parameters in, the result out. */
+    /** One endpoint: the request's parameters in, the result (or, as a String, the message) out. */
     public interface Handler {
         Object handle(Map<String, String> params) throws Fail;
     }
@@ -44,6 +47,8 @@ public class StubServer {
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Files served at their path: the update package and what was uploaded. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final HttpServer http;
     /** The data, as loaded from seed.json and changed by requests since. */
     public final JsonObject db;
@@ -55,7 +60,12 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
+        files.put("/app-release.apk", new byte[4096]);
         AppRoutes.register(this);
+        StationRoutes.register(this);
+        MallRoutes.register(this);
+        OrderRoutes.register(this);
+        WalletRoutes.register(this);
     }
 
     /** Starts a server on a free port and points the app at it (jiayouzhan.server). */
@@ -81,6 +91,14 @@ public class StubServer {
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
+        byte[] file = files.get(exchange.getRequestURI().getPath());
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         Map<String, Object> answer = new LinkedHashMap<>();
         Handler handler = routes.get(exchange.getRequestURI().getPath());
         if (handler == null) {
@@ -90,8 +108,9 @@ public class StubServer {
             try {
                 Object result = handler.handle(params(exchange));
                 answer.put("code", 200);
-                answer.put("message", "操作成功");
-                answer.put("result", result);
+                // a String answer is the message alone
+                answer.put("message", result instanceof String ? result : "操作成功");
+                answer.put("result", result instanceof String ? null : result);
             } catch (Fail fail) {
                 answer.put("code", fail.code);
                 answer.put("message", fail.getMessage());
@@ -105,13 +124,24 @@ public class StubServer {
         }
     }
 
-    /** The query's parameters, and a form body's. */
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+    /** The query's parameters, a form body's, and an uploaded file, kept under /uploads/ (param "file"). */
+    private Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int name = text.indexOf("filename=\"") + 10;
+            int start = text.indexOf("\r\n\r\n", name) + 4;
+            int end = text.indexOf("\r\n--", start);
+            String path = "/uploads/" + files.size() + "-" + text.substring(name, text.indexOf('"', name));
+            byte[] content = new byte[end - start];
+            System.arraycopy(body, start, content, 0, content.length);
+            files.put(path, content);
+            params.put("file", path);
         }
         return params;
     }
@@ -143,6 +173,79 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /** The user whom the token names, or a 403 answer. */
+    public JsonObject user(Map<String, String> params) throws Fail {
+        String token = params.get("token");
+        JsonObject user = token == null || token.isEmpty() ? null : find("users", "token", token);
+        if (user == null) {
+            throw new Fail(403, "您的登录已失效，请重新登录");
+        }
+        return user;
+    }
+
+    /** The rows of the table that belong to the user. */
+    public JsonArray mine(String table, JsonObject user) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : table(table)) {
+            if (e.getAsJsonObject().get("userId").getAsInt() == user.get("id").getAsInt()) {
+                rows.add(e);
+            }
+        }
+        return rows;
+    }
+
+    /** A new id for the table: one more than the largest. */
+    public int nextId(String table) {
+        int max = 0;
+        for (JsonElement e : table(table)) {
+            max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
+        }
+        return max + 1;
+    }
+
+    /** Page pageNo (from 1) of the rows, size to a page. */
+    public static JsonArray page(JsonArray rows, Map<String, String> params, int size) {
+        int pageNo = Integer.parseInt(params.getOrDefault("pageNo", "1"));
+        JsonArray page = new JsonArray();
+        for (int i = (pageNo - 1) * size; i < Math.min(rows.size(), pageNo * size); i++) {
+            page.add(rows.get(i));
+        }
+        return page;
+    }
+
+    /** {"records": rows}. */
+    public static JsonObject records(JsonArray rows) {
+        JsonObject result = new JsonObject();
+        result.add("records", rows);
+        return result;
+    }
+
+    /** The great-circle distance in kilometres. */
+    public static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** Money to the cent. */
+    public static double r2(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    public static double num(Map<String, String> params, String name) throws Fail {
+        try {
+            return Double.parseDouble(need(params, name));
+        } catch (NumberFormatException e) {
+            throw new Fail(400, "参数" + name + "有误");
+        }
     }
 
     /** The required parameter, or a 400 answer. */

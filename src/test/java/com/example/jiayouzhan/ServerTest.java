@@ -1,17 +1,29 @@
 package com.example.jiayouzhan;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import host.Device;
 import server.StubServer;
 
-/** Base of the tests: a fresh stubs/server for each test. */
+/** Base of the tests: a fresh stubs/server for each test, and what a device and a user do. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected StubServer server;
+    protected final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
@@ -26,5 +38,42 @@ public abstract class ServerTest {
     /** Runs the main looper until no request is in flight and nothing is left to run. */
     public static void await() {
         Device.await();
+    }
+
+    /** Signs the seed user (张三) in, as sign-in stores it. */
+    protected void signIn() {
+        app.getSharedPreferences("TestXML", Context.MODE_PRIVATE).edit().putString("token", "tk-zhangsan").commit();
+    }
+
+    /** Location granted, and the device at the position, near the first station. */
+    protected void locate(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** The screen built from the intent, set up, with its requests answered. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        await();
+        return activity;
+    }
+
+    protected <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(app, type));
+    }
+
+    /** Taps the dialog's button; its listener runs from the main looper. */
+    protected static void press(android.app.AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        await();
+    }
+
+    /** The screen that the app asked for last. */
+    protected Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -26,16 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class WelcomeActivityTest extends ServerTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
-
     private WelcomeActivity launch() {
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         await();
         return controller.get();
-    }
-
-    private Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
