@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import host.Device;
 import server.StubServer;
@@ -28,6 +31,10 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        // a fresh event bus: the screens of earlier tests stay registered on the old one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @After

@@ -252,6 +252,7 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
                             }
                             DecimalFormat df1=new DecimalFormat("#0.00");
                             dijine.setText("抵"+df1.format(jifen* exchange/100)+"元");
+                            price="0".equals(exchangeSatus)?"":df1.format(jifen* exchange/100);
                         }
                     }else{
                         srje_yhq.setVisibility(View.VISIBLE);

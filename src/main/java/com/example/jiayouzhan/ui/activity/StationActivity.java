@@ -189,6 +189,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         System.out.println("------>" + event);
         this.youpin = event.getYoupin();
         this.xuanyoupin = event.getName();
+        this.youhao = 0;
         YouHaoEntityList.clear();
         QiangHaoEntityList.clear();
         initLiebiao();  //所选品的列表 - 油号
