@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.example.jiayouzhan.network.RetrofitRequest;
 import com.example.jiayouzhan.service.HttpHelper;
 
 import org.robolectric.Robolectric;
@@ -43,9 +44,12 @@ public class Device {
             Field field = HttpHelper.class.getDeclaredField("client");
             field.setAccessible(true);
             Dispatcher dispatcher = ((OkHttpClient) field.get(HttpHelper.obtain())).dispatcher();
+            Field uploads = RetrofitRequest.class.getDeclaredField("client");
+            uploads.setAccessible(true);
+            Dispatcher uploader = ((OkHttpClient) uploads.get(null)).dispatcher();
             for (int i = 0; i < 2000; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0
+                if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() + uploader.runningCallsCount() == 0
                         && shadowOf(Looper.getMainLooper()).isIdle()) {
                     return;
                 }

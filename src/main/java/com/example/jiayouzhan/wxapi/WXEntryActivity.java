@@ -71,14 +71,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // The third argument turns off signature checking. The app ID here must be the one the
         // SendAuth request was sent with.
         iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        SharedPreferences pref = getSharedPreferences("TestXML", Activity.MODE_PRIVATE);
+        // The token is an empty string when none is stored. MerchantBD and doBindWxHttp2 send it
+        // as a query parameter, so it is read before handleIntent runs them.
+        token = pref.getString("token", "");
         // This dispatches the launching intent to onReq or onResp on this instance, so iwxapi must
         // exist first.
         iwxapi.handleIntent(this.getIntent(), this);
-
-        SharedPreferences pref = getSharedPreferences("TestXML", Activity.MODE_PRIVATE);
-        // The token is an empty string when none is stored. MerchantBD and doBindWxHttp2 send it
-        // as a query parameter.
-        token = pref.getString("token", "");
     }
 
     /**
@@ -241,9 +240,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     String s = gson.toJson(data.result);
                     Log.i("weather：", s + "");
 
-                    // This is a plain String, not a MsgEvenBus. EventBus delivers by event class,
-                    // so only String subscribers receive it.
-                    EventBus.getDefault().post("3");
+                    // MyFragment reloads the user on a MsgEvenBus of type "1", showing the bound name.
+                    MsgEvenBus event = new MsgEvenBus();
+                    event.type = "1";
+                    EventBus.getDefault().post(event);
                     finish();
 
                 } else {
