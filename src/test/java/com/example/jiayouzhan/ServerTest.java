@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
@@ -77,6 +78,26 @@ public abstract class ServerTest {
     protected static void press(android.app.AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         await();
+    }
+
+    /** Types the digits on the payment password pad that is showing. */
+    protected static void password(String digits) {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int[] keys = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+        for (char digit : digits.toCharArray()) {
+            popup.getContentView().findViewById(keys[digit - '0']).performClick();
+        }
+        await();
+    }
+
+    /** The dialog that the app shows once the Alipay stand-in has answered on its own thread. */
+    protected static android.app.AlertDialog alipayAnswer() throws InterruptedException {
+        await();
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The screen that the app asked for last. */

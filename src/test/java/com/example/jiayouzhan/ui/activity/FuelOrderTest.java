@@ -10,12 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jiayouzhan.R;
 import com.example.jiayouzhan.ServerTest;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,13 +111,22 @@ public class FuelOrderTest extends ServerTest {
         assertEquals("-10元", text(pay, R.id.youhuo));
     }
 
-    private static void password(String digits) {
-        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        int[] keys = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
-        for (char digit : digits.toCharArray()) {
-            popup.getContentView().findViewById(keys[digit - '0']).performClick();
-        }
-        await();
+    @Test
+    public void fuelOrdersListTheUsersOrdersAndAnUnpaidOneOpensItsPayment() {
+        order("200");
+        server.table("gasOrders").add(JsonParser.parseString("{userId:1,gasName:'中石化经十路加油站',xuanyouhao:'95#',payPrice:50.0,payStatus:1}"));
+        JiaYouXiangQingActivity orders = open(JiaYouXiangQingActivity.class);
+        RecyclerView list = orders.findViewById(R.id.mx_recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();  // paid
+        assertNull(next());
+        list.getChildAt(1).performClick();
+        Intent pay = next();
+        assertEquals(JYDingDanXiangQingActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("182.0", pay.getStringExtra("payPrice"));
+        assertEquals("92#", pay.getStringExtra("xuanyouhao"));
     }
 
     @Test
@@ -170,12 +181,7 @@ public class FuelOrderTest extends ServerTest {
         JYDingDanXiangQingActivity pay = order("200");
         pay.findViewById(R.id.zfb_zf).performClick();
         pay.findViewById(R.id.xiayibu_layout).performClick();
-        await();
-        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        assertEquals(app.getString(R.string.pay_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(app.getString(R.string.pay_failed), shadowOf(alipayAnswer()).getMessage().toString());
         assertEquals(0, server.db.getAsJsonArray("gasOrders").get(0).getAsJsonObject().get("payStatus").getAsInt());
 
         pay.findViewById(R.id.wx_zf).performClick();
