@@ -100,6 +100,14 @@ public abstract class ServerTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** The list, laid out on a phone's screen. */
+    protected static androidx.recyclerview.widget.RecyclerView laidOut(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
     /** The screen that the app asked for last. */
     protected Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -646,7 +646,7 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Builds a new adapter over the whole arrayList each time. The empty placeholder shows only
-     * when no rows are loaded. Item clicks open the detail screen without extras.
+     * when no rows are loaded. Item clicks open the product's detail screen.
      */
     private void initRecyclerView() {
         if (arrayList.size() <= 0) {
@@ -667,6 +667,8 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
             public void OnItemClick(View view, FenLeiEntity data) {
                 intent = new Intent();
                 intent.setClass(DianPuActivity.this, ShangPinXiangQingActivity.class);
+                intent.putExtra("id", data.getId());
+                intent.putExtra("shopId", data.getShopId());
                 startActivity(intent);
             }
         });

@@ -33,6 +33,7 @@ import com.example.jiayouzhan.adapter.FenLeiRecycleAdapter;
 import com.example.jiayouzhan.adapter.GuiGeSRecycleAdapter;
 import com.example.jiayouzhan.base.BaseActivity;
 import com.example.jiayouzhan.bean.ShopBean;
+import com.example.jiayouzhan.bean.YouHao;
 import com.example.jiayouzhan.custom.AutoLineFeedLayoutManager;
 import com.example.jiayouzhan.custom.DividerItemDecorations;
 import com.example.jiayouzhan.custom.StatusBarUtil;
@@ -81,6 +82,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
     private SmartRefreshLayout home_smartrefreshlayout;
     int pageNo = 1;
     String sp_id;
+    String commodityId;
     RecyclerView recyclerView_tow;
     private GuiGeSRecycleAdapter guiGeRecycleAdapter;
     private CustomRoundAngleImageView dh_image;
@@ -150,8 +152,17 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void ShopEventBus(ShopBean event) {
         System.out.println("------>"+event);
-        sp_id = event.id;
+        commodityId = event.id;
         showDialogGuiGe();
+    }
+
+    /** A spec choice in the sheet: its index, id and points price. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void youpinEventBus(YouHao bean) {
+        this.tery = bean.getYouhao();
+        this.SpecId = bean.getSpecId();
+        this.pointsDiscountPrice = bean.getPointsDiscountPrice();
+        initLiebiao();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -380,7 +391,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(getBaseContext(),"商品数量不能为0",Toast.LENGTH_LONG).show();
                     tv_edit_buy_number.setText("1");
                 }else {
-                    String ddd = "https://app.station.example/gasStation/api/shoppingCart/savegetShoppingCart?" + "token=" + token + "&commodityId=" + sp_id + "&shopId=" + shopId
+                    String ddd = "https://app.station.example/gasStation/api/shoppingCart/savegetShoppingCart?" + "token=" + token + "&commodityId=" + commodityId + "&shopId=" + shopId
                             + "&specId=" + SpecId + "&pointPrice=" + pointsDiscountPrice + "&shopNumber=" + tv_edit_buy_number.getText().toString();
                     // the token is masked so it does not end up in the log
                     Log.i("购物车添加", ddd.replace(token, "***"));
@@ -479,7 +490,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
         // The list is cleared first so that reopening the dialog doesn't add the previous goods'
         // specs again.
         GasEntityList.clear();
-        String weatherUrl = "https://app.station.example/gasStation/api/recommendShop/shopInfoSKU?"+ "commodityId=" + sp_id;
+        String weatherUrl = "https://app.station.example/gasStation/api/recommendShop/shopInfoSKU?"+ "commodityId=" + commodityId;
         Log.i("查询规格", weatherUrl);
         HttpHelper.obtain().get(weatherUrl, null, new HttpCallback<Bean>() {
             @Override
@@ -536,7 +547,6 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 
     private void initLiebiao() {
         try {
-            // tery is never changed in this class, so the header always shows the first spec.
             JSONObject jsonObject = (JSONObject) arr_guige.get(tery);
             String specImage = jsonObject.optString("specImage");
             String shopNumber = jsonObject.optString("shopNumber");

@@ -40,6 +40,7 @@ import com.example.jiayouzhan.ui.activity.JiaMenShangActivity;
 import com.example.jiayouzhan.ui.activity.LogActivity;
 import com.example.jiayouzhan.ui.activity.ShangChengZhongXinActivity;
 import com.example.jiayouzhan.ui.activity.ShoppingActivity;
+import com.example.jiayouzhan.ui.activity.SouSuoActivity;
 import com.example.jiayouzhan.ui.bean.BannerBean;
 import com.example.jiayouzhan.view.BulletinView;
 import com.google.gson.Gson;
@@ -72,8 +73,8 @@ public class ShangChengFragment extends BaseFragment implements View.OnClickList
     private ImageView  sp_gwc;
     private BulletinView mBulletinView;//公告
     List<String> list = new ArrayList();  //公告集合
-    String announcementContent;//公告内容
-    String announcementType_dictText; //公告类型名称
+    List<String> announcementContent = new ArrayList<>();//公告内容
+    List<String> announcementType_dictText = new ArrayList<>(); //公告类型名称
     private EditText tv_edittext;
     private TextView ss_sousuo;
     Intent intent;
@@ -97,6 +98,7 @@ public class ShangChengFragment extends BaseFragment implements View.OnClickList
         tv_edittext=root.findViewById(R.id.tv_edittext);
         ss_sousuo=root.findViewById(R.id.ss_sousuo);
         ss_sousuo.setOnClickListener(this);
+        tv_edittext.setOnClickListener(v -> startActivity(new Intent(getContext(), SouSuoActivity.class)));
 
         mBulletinView=root.findViewById(R.id.bulletin_view);
 
@@ -161,8 +163,8 @@ public class ShangChengFragment extends BaseFragment implements View.OnClickList
 
                 Intent intent = new Intent();
                 intent.setClass(getContext(), GongGaoXiangQingActivity.class);
-                intent.putExtra("webview", announcementContent);
-                intent.putExtra("name", announcementType_dictText);
+                intent.putExtra("webview", announcementContent.get(position));
+                intent.putExtra("name", announcementType_dictText.get(position));
                 startActivity(intent);
             }
         });
@@ -249,10 +251,9 @@ public class ShangChengFragment extends BaseFragment implements View.OnClickList
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject2 = (JSONObject) jsonArray.get(i);
                             String title = jsonObject2.optString("title");  //公告名称
-                            // These fields are overwritten on each record, so after the loop they
-                            // hold the values of the last record.
-                            announcementContent = jsonObject2.optString("announcementContent");  //公告内容;
-                             announcementType_dictText = jsonObject2.optString("announcementType_dictText"); //公告类型名称
+                            // Kept beside the titles, so a tap opens the tapped announcement.
+                            announcementContent.add(jsonObject2.optString("announcementContent"));  //公告内容;
+                             announcementType_dictText.add(jsonObject2.optString("announcementType_dictText")); //公告类型名称
                             list.add(title);
                         }}
                      catch (JSONException e) {

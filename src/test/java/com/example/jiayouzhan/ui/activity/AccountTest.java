@@ -129,9 +129,7 @@ public class AccountTest extends ServerTest {
 
         GongGaoActivity news = open(GongGaoActivity.class, new Intent(app, GongGaoActivity.class).putExtra("type", "1"));
         assertEquals("系统通知", text(news.getWindow().getDecorView(), R.id.top_text));
-        RecyclerView list = news.findViewById(R.id.gg_recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = laidOut(news.findViewById(R.id.gg_recyclerview));
         assertEquals(2, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
         Intent detail = next();

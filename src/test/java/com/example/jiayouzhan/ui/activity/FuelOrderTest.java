@@ -116,9 +116,7 @@ public class FuelOrderTest extends ServerTest {
         order("200");
         server.table("gasOrders").add(JsonParser.parseString("{userId:1,gasName:'中石化经十路加油站',xuanyouhao:'95#',payPrice:50.0,payStatus:1}"));
         JiaYouXiangQingActivity orders = open(JiaYouXiangQingActivity.class);
-        RecyclerView list = orders.findViewById(R.id.mx_recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = laidOut(orders.findViewById(R.id.mx_recyclerview));
         assertEquals(2, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();  // paid
         assertNull(next());

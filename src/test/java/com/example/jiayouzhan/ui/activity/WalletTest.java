@@ -39,13 +39,6 @@ public class WalletTest extends ServerTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** The list, laid out on a phone's screen. */
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     private JsonObject user() {
         return server.find("users", "id", "1");
     }
