@@ -32,6 +32,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
     private final TextView btnOrder;
     private final TextView tvTotalPrice;
     private List<ShoppingCarDataBean.DatasBean> data = new ArrayList<>();
+    private final List<List<ShoppingCarDataBean.DatasBean.GoodsBean>> children = new ArrayList<>();
     private OnDeleteListener mDeleteListener;
     private OnShouChangListener mShouChangListener;
     private OnChangeCountListener mChangeCountListener;
@@ -66,8 +67,13 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         btnOrder.setOnClickListener(v -> jieSuan());
     }
 
+    /** Keeps its own lists: the screen trims or empties its groups while the cart reloads. */
     public void setData(List<ShoppingCarDataBean.DatasBean> data) {
-        this.data = data;
+        this.data = new ArrayList<>(data);
+        children.clear();
+        for (ShoppingCarDataBean.DatasBean group : data) {
+            children.add(new ArrayList<>(group.getCommodityList()));
+        }
         notifyDataSetChanged();
     }
 
@@ -160,7 +166,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return data.get(groupPosition).getCommodityList().size();
+        return children.get(groupPosition).size();
     }
 
     @Override
@@ -170,7 +176,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return data.get(groupPosition).getCommodityList().get(childPosition);
+        return children.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -210,7 +216,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.item_shopping_car_child, parent, false);
-        ShoppingCarDataBean.DatasBean.GoodsBean goods = data.get(groupPosition).getCommodityList().get(childPosition);
+        ShoppingCarDataBean.DatasBean.GoodsBean goods = children.get(groupPosition).get(childPosition);
         ((TextView) view.findViewById(R.id.tv_name)).setText(goods.getCommodityName());
         ((TextView) view.findViewById(R.id.tv_canshu)).setText(goods.getSpecName());
         ((TextView) view.findViewById(R.id.tv_price)).setText("￥" + goods.getShopPayPrice());

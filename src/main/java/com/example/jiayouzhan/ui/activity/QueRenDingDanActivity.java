@@ -211,6 +211,10 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
         address_null.setVisibility(View.GONE);
         address_text.setVisibility(View.VISIBLE);
         datas.clear();
+        value = 0;
+        points = 0;
+        amountrs = 0;
+        points_plas = 0;
         initData();
     }
 
@@ -683,6 +687,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                 initTiJiao();
                 break;
             case R.id.ziti_layout:
+                pdType = "3";
                 dispatchingType = "1";
                 yuliulayout.setVisibility(View.VISIBLE);
                 zt_layout.setVisibility(View.VISIBLE);
@@ -959,7 +964,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
         PassValitationPopwindow pvPopwindow = new PassValitationPopwindow(QueRenDingDanActivity.this, view, price, new PassValitationPopwindow.OnInputNumberCodeCallback() {
             @Override
             public void onSuccess(String code) {
-                String url = "https://shop.example/gasStation/api/order/appPay?token=" +token+ "&orderNo=" + orderId+ "&isBatch=1" +"&password=" + code + "&type=" + typs+ "&tradeType=1";
+                String url = "https://shop.example/gasStation/api/order/appPay?token=" +token+ "&orderNo=" + orderId+ "&isBatch=" + isBatch +"&password=" + code + "&type=" + typs+ "&tradeType=1";
                 Log.i("商城订单余额支付", url.replace("token=" + token, "token=***").replace("&password=" + code, "&password=***"));
                 HttpHelper.obtain().post(url, null, new HttpCallback<com.example.jiayouzhan.service.Bean>() {
                     WxPayBean wxPayBean = new WxPayBean();
