@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+
+import com.example.jiayouzhan.ui.activity.QueRenDingDanActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -106,6 +110,23 @@ public abstract class ServerTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    /** The order preview of buying the spec now, pickup or delivery, as the product page opens it. */
+    protected QueRenDingDanActivity buyNow(String specId, String number) {
+        Intent intent = new Intent(app, QueRenDingDanActivity.class).putExtra("orderType", "1").putExtra("specId", specId)
+                .putExtra("commodityNumber", number).putExtra("dispatchingType", "3").putExtra("finalDire", "2");
+        return open(QueRenDingDanActivity.class, intent);
+    }
+
+    /** 提交订单, then the payment method in the payment sheet. */
+    protected static void submitAndPayBy(QueRenDingDanActivity preview, int method) {
+        preview.findViewById(R.id.zhifu).performClick();
+        await();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(method).performClick();
+        sheet.findViewById(R.id.xiayibu_layout).performClick();
+        await();
     }
 
     /** The screen that the app asked for last. */

@@ -123,9 +123,9 @@ public class DingDanZhuiZongActivity extends BaseActivity implements View.OnClic
 
                             if (i == 0) {
                                 mTraceList.add(new Trace(0, stampToDate(time), desc));
-                            }
-
+                            } else {
                                 mTraceList.add(new Trace(1, stampToDate(time), desc));
+                            }
 
                       }
 

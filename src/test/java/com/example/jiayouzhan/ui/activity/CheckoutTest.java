@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -61,22 +60,6 @@ public class CheckoutTest extends ServerTest {
 
     private static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_logout_confirm).performClick();
-        await();
-    }
-
-    private QueRenDingDanActivity buyNow(String specId, String number) {
-        Intent intent = new Intent(app, QueRenDingDanActivity.class).putExtra("orderType", "1").putExtra("specId", specId)
-                .putExtra("commodityNumber", number).putExtra("dispatchingType", "3").putExtra("finalDire", "2");
-        return open(QueRenDingDanActivity.class, intent);
-    }
-
-    /** 提交订单, then the payment method in the payment sheet. */
-    private void submitAndPayBy(QueRenDingDanActivity preview, int method) {
-        preview.findViewById(R.id.zhifu).performClick();
-        await();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(method).performClick();
-        sheet.findViewById(R.id.xiayibu_layout).performClick();
         await();
     }
 
