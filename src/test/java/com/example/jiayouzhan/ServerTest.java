@@ -129,6 +129,11 @@ public abstract class ServerTest {
         await();
     }
 
+    /** The text that the view with the id shows. */
+    protected static String text(android.view.View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The screen that the app asked for last. */
     protected Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.jiayouzhan.MainActivity;
 import com.example.jiayouzhan.R;
@@ -59,10 +58,6 @@ public class SignInTest extends ServerTest {
         Intent answer = next().putExtra("wx_token_key", "com.tencent.mm.openapi.token"); // WeChat's own mark
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         return answer;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private MainActivity myTab() {

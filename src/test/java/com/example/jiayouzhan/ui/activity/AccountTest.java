@@ -33,10 +33,6 @@ import java.util.Collections;
 /** The account screens: password reset, phone change, news centre, profile, cooperation and recommend. */
 public class AccountTest extends ServerTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }

@@ -36,10 +36,6 @@ import host.Device;
 /** The mall: its tab, search, product lists, categories, shops, the product page, the cart sheet and the member centre. */
 public class MallTest extends ServerTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static View row(android.app.Activity screen, int list, int position) {
         return laidOut(screen.findViewById(list)).getChildAt(position);
     }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,10 +44,6 @@ public class OrdersTest extends ServerTest {
     public void signedInNearTheFirstStation() {
         signIn();
         locate(36.67, 117.02);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Buys the spec for pickup or delivery, paid from the balance or left unpaid; the new order. */

@@ -51,10 +51,6 @@ public class HomeFragmentTest extends ServerTest {
         return main.findViewById(R.id.home_recyclerview);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aFixLoadsBannersStripAndNearestStationsWithTheirPrices() {
         locate(36.651, 117.001);
