@@ -7,8 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.example.jiayouzhan.service.Bean;
+import com.example.jiayouzhan.service.HttpCallback;
+import com.example.jiayouzhan.service.HttpHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -69,6 +74,24 @@ public class BaseActivity extends AppCompatActivity {
     /** A mainland mobile number: 11 digits starting with 1. */
     public boolean isMobileNO(String mobiles) {
         return mobiles != null && mobiles.matches("1[3-9]\\d{9}");
+    }
+
+    /** Posts the request, shows the server's message, and closes the screen when it succeeds. */
+    protected void submit(String url) {
+        HttpHelper.obtain().post(url, null, new HttpCallback<Bean>() {
+            @Override
+            public void onSuccess(Bean bean) {
+                Toast.makeText(getBaseContext(), "" + bean.message, Toast.LENGTH_SHORT).show();
+                if (bean.code == 200) {
+                    finish();
+                }
+            }
+
+            @Override
+            public void onFailed(String error) {
+                Toast.makeText(getBaseContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void createProgressDialog() {

@@ -10,9 +10,6 @@ import android.widget.Toast;
 
 import com.example.jiayouzhan.R;
 import com.example.jiayouzhan.base.BaseActivity;
-import com.example.jiayouzhan.service.Bean;
-import com.example.jiayouzhan.service.HttpCallback;
-import com.example.jiayouzhan.service.HttpHelper;
 
 /**
  * Adds an address, or edits the one that the extras describe (its "id"), with address/save.
@@ -59,19 +56,6 @@ public class AddAddressActivity extends BaseActivity {
                 + "&cityName=" + Uri.encode(shi.getText().toString()) + "&areaName=" + Uri.encode(qu.getText().toString())
                 + "&address=" + Uri.encode(address_xd.getText().toString()) + "&postcode=" + Uri.encode(postcode.getText().toString())
                 + "&defaultval=" + (moren.isChecked() ? "1" : "0");
-        HttpHelper.obtain().post(url, null, new HttpCallback<Bean>() {
-            @Override
-            public void onSuccess(Bean bean) {
-                Toast.makeText(getBaseContext(), "" + bean.message, Toast.LENGTH_SHORT).show();
-                if (bean.code == 200) {
-                    finish();
-                }
-            }
-
-            @Override
-            public void onFailed(String error) {
-                Toast.makeText(getBaseContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
-            }
-        });
+        submit(url);
     }
 }

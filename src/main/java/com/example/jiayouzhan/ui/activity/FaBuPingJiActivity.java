@@ -6,15 +6,11 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.example.jiayouzhan.R;
 import com.example.jiayouzhan.base.BaseActivity;
 import com.example.jiayouzhan.custom.StarBar;
-import com.example.jiayouzhan.service.Bean;
-import com.example.jiayouzhan.service.HttpCallback;
-import com.example.jiayouzhan.service.HttpHelper;
 
 /**
  * Reviews an item (extras ddimg, ddname, ddcanshu, ddid) with its stars and a text, recorded with
@@ -40,20 +36,7 @@ public class FaBuPingJiActivity extends BaseActivity {
             String url = "https://app.gasstation.example/gasStation/api/order/evaluate?token=" + Uri.encode(token)
                     + "&orderInfoId=" + intent.getStringExtra("ddid") + "&star=" + Math.round(starBar.getStarMark())
                     + "&content=" + Uri.encode(neirong.getText().toString());
-            HttpHelper.obtain().post(url, null, new HttpCallback<Bean>() {
-                @Override
-                public void onSuccess(Bean bean) {
-                    Toast.makeText(getBaseContext(), "" + bean.message, Toast.LENGTH_SHORT).show();
-                    if (bean.code == 200) {
-                        finish();
-                    }
-                }
-
-                @Override
-                public void onFailed(String error) {
-                    Toast.makeText(getBaseContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
-                }
-            });
+            submit(url);
         });
     }
 }

@@ -28,10 +28,12 @@ import java.util.ArrayList;
 
 /**
  * The wallet's movements (wallet/moneyDetails), newest first and paged: what, when, and the amount
- * in or out.
+ * in or out. Other paged lists of the same rows change the title, the endpoint, the row and the tap.
  */
 public class MingXiActivity extends BaseActivity {
     private final ArrayList<JiaYouXiangQingEntity> list = new ArrayList<>();
+    /** The records as the server sent them, beside their rows. */
+    private final ArrayList<JSONObject> records = new ArrayList<>();
     private RecyclerView recyclerView;
     private View rl_no_contant;
     private int pageNo = 1;
@@ -40,16 +42,19 @@ public class MingXiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ming_xi);
-        ((TextView) findViewById(R.id.top_name)).setText("余额明细");
+        ((TextView) findViewById(R.id.top_name)).setText(title());
         findViewById(R.id.fanhui).setOnClickListener(v -> finish());
         rl_no_contant = findViewById(R.id.rl_no_contant);
         recyclerView = findViewById(R.id.mx_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecorations(this, 1));
-        recyclerView.setAdapter(new MingXiRecycleAdapter(this, list));
+        MingXiRecycleAdapter adapter = new MingXiRecycleAdapter(this, list);
+        adapter.setOnItemClickListener((view, entity) -> onRecord(records.get(list.indexOf(entity))));
+        recyclerView.setAdapter(adapter);
         SmartRefreshLayout smartrefreshlayout = findViewById(R.id.smartrefreshlayout);
         smartrefreshlayout.setOnRefreshListener(refreshLayout -> {
             list.clear();
+            records.clear();
             pageNo = 1;
             initData();
             refreshLayout.finishRefresh(true);
@@ -64,7 +69,7 @@ public class MingXiActivity extends BaseActivity {
 
     private void initData() {
         String token = getSharedPreferences("TestXML", MODE_PRIVATE).getString("token", "");
-        String url = "https://app.gasstation.example/gasStation/api/wallet/moneyDetails?token=" + Uri.encode(token) + "&pageNo=" + pageNo;
+        String url = "https://app.gasstation.example/gasStation/api/" + path() + "?token=" + Uri.encode(token) + "&pageNo=" + pageNo;
         HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean bean) {
@@ -73,15 +78,11 @@ public class MingXiActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    JSONArray records = new JSONObject(new Gson().toJson(bean.result)).getJSONArray("records");
-                    for (int i = 0; i < records.length(); i++) {
-                        JSONObject record = records.getJSONObject(i);
-                        JiaYouXiangQingEntity entity = new JiaYouXiangQingEntity();
-                        entity.setName(record.optString("title"));
-                        entity.setPrice(record.optString("money"));
-                        entity.setShijian(record.optString("createTime"));
-                        entity.setJiajian("1".equals(record.optString("type")) ? "+" : "-");
-                        list.add(entity);
+                    JSONArray page = new JSONObject(new Gson().toJson(bean.result)).getJSONArray("records");
+                    for (int i = 0; i < page.length(); i++) {
+                        JSONObject record = page.getJSONObject(i);
+                        list.add(row(record));
+                        records.add(record);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -95,5 +96,28 @@ public class MingXiActivity extends BaseActivity {
                 Toast.makeText(getBaseContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    protected String title() {
+        return "余额明细";
+    }
+
+    /** The endpoint that pages the records. */
+    protected String path() {
+        return "wallet/moneyDetails";
+    }
+
+    /** The row that shows a record. */
+    protected JiaYouXiangQingEntity row(JSONObject record) {
+        JiaYouXiangQingEntity entity = new JiaYouXiangQingEntity();
+        entity.setName(record.optString("title"));
+        entity.setPrice(record.optString("money"));
+        entity.setShijian(record.optString("createTime"));
+        entity.setJiajian("1".equals(record.optString("type")) ? "+" : "-");
+        return entity;
+    }
+
+    /** A tap on a record's row; the wallet's movements do nothing. */
+    protected void onRecord(JSONObject record) {
     }
 }

@@ -51,20 +51,7 @@ public class PhoneTowActivity extends BaseActivity {
             String token = getSharedPreferences("TestXML", MODE_PRIVATE).getString("token", "");
             String url = "https://app.gasstation.example/gasStation/api/appUserRelated/changePhone?token=" + Uri.encode(token)
                     + "&mobile=" + Uri.encode(phone) + "&code=" + Uri.encode(yanzhengma.getText().toString());
-            HttpHelper.obtain().post(url, null, new HttpCallback<Bean>() {
-                @Override
-                public void onSuccess(Bean bean) {
-                    Toast.makeText(getBaseContext(), "" + bean.message, Toast.LENGTH_SHORT).show();
-                    if (bean.code == 200) {
-                        finish();
-                    }
-                }
-
-                @Override
-                public void onFailed(String error) {
-                    Toast.makeText(getBaseContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
-                }
-            });
+            submit(url);
         });
     }
 }

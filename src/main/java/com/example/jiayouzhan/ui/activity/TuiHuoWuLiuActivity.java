@@ -11,9 +11,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.example.jiayouzhan.R;
 import com.example.jiayouzhan.base.BaseActivity;
-import com.example.jiayouzhan.service.Bean;
-import com.example.jiayouzhan.service.HttpCallback;
-import com.example.jiayouzhan.service.HttpHelper;
 
 /**
  * The return's waybill: the courier and number of the parcel that sends the item (extras ddimg,
@@ -43,20 +40,7 @@ public class TuiHuoWuLiuActivity extends BaseActivity {
             String url = "https://app.gasstation.example/gasStation/api/order/returnLogistics?token=" + Uri.encode(token)
                     + "&orderInfoId=" + intent.getStringExtra("ddid") + "&materialCompany=" + Uri.encode(gongsi.getText().toString())
                     + "&materialNumber=" + Uri.encode(danhao.getText().toString());
-            HttpHelper.obtain().post(url, null, new HttpCallback<Bean>() {
-                @Override
-                public void onSuccess(Bean bean) {
-                    Toast.makeText(getBaseContext(), "" + bean.message, Toast.LENGTH_SHORT).show();
-                    if (bean.code == 200) {
-                        finish();
-                    }
-                }
-
-                @Override
-                public void onFailed(String error) {
-                    Toast.makeText(getBaseContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
-                }
-            });
+            submit(url);
         });
     }
 }

@@ -8,9 +8,6 @@ import android.widget.Toast;
 
 import com.example.jiayouzhan.R;
 import com.example.jiayouzhan.base.BaseActivity;
-import com.example.jiayouzhan.service.Bean;
-import com.example.jiayouzhan.service.HttpCallback;
-import com.example.jiayouzhan.service.HttpHelper;
 
 /**
  * Sets the six-digit payment password that balance payments and withdrawals check.
@@ -35,20 +32,7 @@ public class ZhiFuMiMaActivity extends BaseActivity {
                 String token = getSharedPreferences("TestXML", MODE_PRIVATE).getString("token", "");
                 String url = "https://app.gasstation.example/gasStation/api/appUserRelated/setPayPassword?token=" + Uri.encode(token)
                         + "&password=" + password;
-                HttpHelper.obtain().post(url, null, new HttpCallback<Bean>() {
-                    @Override
-                    public void onSuccess(Bean bean) {
-                        Toast.makeText(getBaseContext(), "" + bean.message, Toast.LENGTH_SHORT).show();
-                        if (bean.code == 200) {
-                            finish();
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(String error) {
-                        Toast.makeText(getBaseContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                submit(url);
             }
         });
     }
