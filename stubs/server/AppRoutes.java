@@ -81,10 +81,10 @@ public class AppRoutes {
         s.route("appUserRelated/changePhone", p -> {
             JsonObject user = s.user(p);
             String mobile = need(p, "mobile");
-            checkCode(s, mobile, need(p, "code"));
             if (s.find("users", "username", mobile) != null) {
                 throw new StubServer.Fail(500, "该手机号已被使用");
             }
+            checkCode(s, mobile, need(p, "code"));
             user.addProperty("username", mobile);
             return null;
         });
@@ -109,7 +109,6 @@ public class AppRoutes {
         });
         s.route("login/forgetPassword", p -> {
             String mobile = need(p, "username");
-            checkCode(s, mobile, need(p, "verification"));
             JsonObject user = s.find("users", "username", mobile);
             if (user == null) {
                 throw new StubServer.Fail(500, "该手机号未注册");
@@ -117,6 +116,7 @@ public class AppRoutes {
             if (!need(p, "password").equals(need(p, "newPassword"))) {
                 throw new StubServer.Fail(500, "两次输入的密码不一致");
             }
+            checkCode(s, mobile, need(p, "verification"));
             user.addProperty("passwordHash", p.get("password"));
             return null;
         });
@@ -132,11 +132,11 @@ public class AppRoutes {
         });
         s.route("wechat/bindMobile", p -> {
             String mobile = need(p, "mobile");
-            checkCode(s, mobile, need(p, "code"));
             JsonObject account = s.find("wechatAccounts", "openid", need(p, "openId"));
             if (account == null || !need(p, "accessToken").equals(accessToken(account).get("access_token").getAsString())) {
                 throw new StubServer.Fail(500, "微信授权已失效");
             }
+            checkCode(s, mobile, need(p, "code"));
             JsonObject user = s.find("users", "username", mobile);
             if (user == null) {
                 user = newUser(s, mobile, account.get("nickname").getAsString());
@@ -209,7 +209,7 @@ public class AppRoutes {
         return result;
     }
 
-    /** The code must be the last one sent to the number; it is used up. */
+    /** The code must be the last one sent to the number; it is used up, so callers check it last. */
     static void checkCode(StubServer s, String mobile, String code) throws StubServer.Fail {
         JsonObject row = s.find("mobileCodes", "mobile", mobile);
         if (row == null || !row.get("code").getAsString().equals(code)) {

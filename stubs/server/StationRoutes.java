@@ -158,9 +158,9 @@ public class StationRoutes {
             if ("1".equals(type) || "2".equals(type)) {
                 return thirdPartyPay(type, order.get("payNumber").getAsString(), order.get("payPrice").getAsDouble());
             }
+            double payPrice = order.get("payPrice").getAsDouble();
             if ("3".equals(type)) {
                 AppRoutes.checkPassword(user, p, "请绑定支付密码");
-                double payPrice = order.get("payPrice").getAsDouble();
                 if (user.get("money").getAsDouble() < payPrice) {
                     throw new StubServer.Fail(500, "余额不足");
                 }
@@ -175,7 +175,8 @@ public class StationRoutes {
             if (order.get("memberPoint").getAsInt() > 0) {
                 AppRoutes.points(s, user, -order.get("memberPoint").getAsInt(), "加油抵扣");
             }
-            int earned = (int) (order.get("payPrice").getAsDouble() * order.get("gasProportion").getAsDouble() / 100);
+            // as the payment screen shows them: rounded half-even, none under 1 yuan
+            int earned = payPrice < 1 ? 0 : (int) Math.rint(payPrice * order.get("gasProportion").getAsDouble() / 100);
             if (earned > 0) {
                 AppRoutes.points(s, user, earned, "加油赠送");
             }

@@ -67,12 +67,26 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         btnOrder.setOnClickListener(v -> jieSuan());
     }
 
-    /** Keeps its own lists: the screen trims or empties its groups while the cart reloads. */
+    /**
+     * Keeps its own lists: the screen trims or empties its groups while the cart reloads. Goods
+     * that were selected before the reload stay selected.
+     */
     public void setData(List<ShoppingCarDataBean.DatasBean> data) {
+        List<String> selected = new ArrayList<>();
+        for (List<ShoppingCarDataBean.DatasBean.GoodsBean> goodsList : children) {
+            for (ShoppingCarDataBean.DatasBean.GoodsBean goods : goodsList) {
+                if (goods.isSelect()) {
+                    selected.add(goods.getId());
+                }
+            }
+        }
         this.data = new ArrayList<>(data);
         children.clear();
         for (ShoppingCarDataBean.DatasBean group : data) {
             children.add(new ArrayList<>(group.getCommodityList()));
+            for (ShoppingCarDataBean.DatasBean.GoodsBean goods : group.getCommodityList()) {
+                goods.setSelect(selected.contains(goods.getId()));
+            }
         }
         notifyDataSetChanged();
     }
@@ -140,9 +154,17 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
             for (ShoppingCarDataBean.DatasBean.GoodsBean goods : group.getCommodityList()) {
                 if (goods.isSelect()) {
                     ids.append(ids.length() == 0 ? "" : "/").append(goods.getId());
-                    // goods that differ in how they can be had leave both ways open
-                    dispatchingType = dispatchingType == null || dispatchingType.equals(group.getDispatchingType()) ? group.getDispatchingType() : "3";
-                    finalDire = group.getIsDirectly();
+                    // the way that all of them can be had: delivery where any is delivery only,
+                    // pickup where any is pickup only, else both
+                    if ("2".equals(dispatchingType) || "2".equals(group.getDispatchingType())) {
+                        dispatchingType = "2";
+                    } else if ("1".equals(dispatchingType) || "1".equals(group.getDispatchingType())) {
+                        dispatchingType = "1";
+                    } else {
+                        dispatchingType = "3";
+                    }
+                    // a pickup site is chosen where any shop needs one
+                    finalDire = "2".equals(finalDire) ? "2" : group.getIsDirectly();
                 }
             }
         }
@@ -239,9 +261,8 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         return view;
     }
 
+    /** The count shown changes when the screen reloads the cart with what the server kept. */
     private void changeCount(ShoppingCarDataBean.DatasBean.GoodsBean goods, int count) {
-        goods.setShopNumber(count);
-        notifyDataSetChanged();
         mChangeCountListener.onChangeCount(goods.getId(), String.valueOf(count));
     }
 }

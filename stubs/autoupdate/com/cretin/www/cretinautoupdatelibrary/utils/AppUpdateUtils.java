@@ -41,6 +41,7 @@ public class AppUpdateUtils {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Application application;
     private Activity front;
+    private DownloadInfo pending;
     private AppUpdateInfoListener infoListener;
     private AppDownloadListener downloadListener;
 
@@ -51,9 +52,16 @@ public class AppUpdateUtils {
     /** Called once by the application, so that the dialog can show on the screen in front. */
     public static void init(Application application) {
         INSTANCE.application = application;
+        INSTANCE.front = null;
+        INSTANCE.pending = null;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity activity) {
                 INSTANCE.front = activity;
+                if (INSTANCE.pending != null) {
+                    DownloadInfo info = INSTANCE.pending;
+                    INSTANCE.pending = null;
+                    INSTANCE.show(info);
+                }
             }
 
             public void onActivityPaused(Activity activity) {
@@ -118,10 +126,19 @@ public class AppUpdateUtils {
         }
     }
 
+    /** Shows the dialog on the screen in front, or on the next screen that resumes when none is. */
     public void checkUpdate(DownloadInfo info) {
         if (infoListener != null) {
             infoListener.isLatestVersion(false);
         }
+        if (front == null) {
+            pending = info;
+        } else {
+            show(info);
+        }
+    }
+
+    private void show(DownloadInfo info) {
         AlertDialog.Builder builder = new AlertDialog.Builder(front)
                 .setTitle("发现新版本 " + info.getProdVersionName())
                 .setMessage(info.getUpdateLog())

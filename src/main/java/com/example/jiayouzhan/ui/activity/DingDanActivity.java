@@ -609,6 +609,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                     public void onSuccess(com.example.jiayouzhan.service.Bean bean) {
                         if (bean.code == 200) {
                             String string2 = new Gson().toJson(bean.result);
+                            pageNo = 1;
                             datas.clear();
                             initData();
                             Toast.makeText(getBaseContext(), "" + bean.message, Toast.LENGTH_SHORT).show();
@@ -722,6 +723,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
+                        pageNo = 1;
                         datas.clear();
                         initData();
                     }

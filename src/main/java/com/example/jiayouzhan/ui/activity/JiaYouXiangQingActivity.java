@@ -6,6 +6,8 @@ import com.example.jiayouzhan.entity.JiaYouXiangQingEntity;
 
 import org.json.JSONObject;
 
+import java.text.DecimalFormat;
+
 /**
  * The user's fuel orders (gasOrder/getGasOrderList), paged as the wallet's movements are; an unpaid
  * one opens its payment screen with the order as ShuRuJinEActivity hands it on.
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 public class JiaYouXiangQingActivity extends MingXiActivity {
     /** The extras of JYDingDanXiangQingActivity, as the order list names them. */
     private static final String[] ORDER_EXTRAS = {"xuanyouhao", "xuanqianghao", "jine", "picture", "gasName", "address", "isCoupon",
-            "youhuiquan", "jifendi", "memberPoint", "payNumber", "payPrice", "gasProportion", "discount", "discountPrice"};
+            "youhuiquan", "jifendi", "memberPoint", "payNumber", "payPrice", "gasProportion", "discountPrice"};
 
     @Override
     protected String title() {
@@ -42,6 +44,8 @@ public class JiaYouXiangQingActivity extends MingXiActivity {
             for (String key : ORDER_EXTRAS) {
                 intent.putExtra(key, order.optString(key));
             }
+            // the discount as ShuRuJinEActivity hands it on: 0.96 as "9.6", 0.9 as "9"
+            intent.putExtra("discount", new DecimalFormat("#0.##").format(order.optDouble("discount") * 10));
             startActivity(intent);
         }
     }

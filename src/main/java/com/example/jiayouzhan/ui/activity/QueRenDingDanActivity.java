@@ -321,16 +321,18 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                                 if (c <= 0) {
                                     contextAmounts = 0;
                                 } else {
-                                    if ((c / exchange) < memberPoints) {//小于会员积分
+                                    // what the earlier shops left of the user's points
+                                    double left = memberPoints - QueRenDingDanActivity.this.amountrs;
+                                    if ((c / exchange) < left) {//小于会员积分
                                         DecimalFormat vv = new DecimalFormat("###0");
                                         double yy = c / exchange;
                                         amountrs = amountrs + Integer.valueOf(vv.format(yy));
                                     } else {//不小于会员积分
-                                        double getmemberPoints = memberPoints;
+                                        double getmemberPoints = left;
                                         DecimalFormat dfw = new DecimalFormat("###0");
                                         String Datewww = dfw.format(getmemberPoints);
                                         amountrs = amountrs + Integer.valueOf(Datewww);
-                                        c = memberPoints * exchange;
+                                        c = left * exchange;
                                     }
                                     contextAmounts = c;
                                 }
@@ -539,18 +541,20 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                         contextAmounts = 0;
 
                     }else {
-                        if ((Datescc / exchange) <= memberPoints) {//不大于会员积分
+                        // what the other shops left of the user's points
+                        double left = memberPoints - (QueRenDingDanActivity.this.amountrs - amountrs);
+                        if ((Datescc / exchange) <= left) {//不大于会员积分
                             contextAmounts = Datescc;
                             double getmemberPoints = Datescc/exchange;
                             DecimalFormat dfw = new DecimalFormat("#0");
                             String Datewww = dfw.format(getmemberPoints);
                             amountrs1 = amountrs1+Integer.valueOf(Datewww);
                         }else {//大于会员积分
-                            double getmemberPoints = memberPoints;
+                            double getmemberPoints = left;
                             DecimalFormat dfw = new DecimalFormat("#0");
                             String Datewww = dfw.format(getmemberPoints);
                             amountrs1 = amountrs1+Integer.valueOf(Datewww);
-                            contextAmounts = memberPoints*exchange;
+                            contextAmounts = left*exchange;
                         }
                     }
                 }

@@ -202,8 +202,9 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
                 HttpHelper.obtain().get(URL1, null, new HttpCallback<Bean>() {
                     @Override
                     public void onSuccess(Bean info) {
-                        // Both outcomes only show the server message. The cart is not reloaded
-                        // after a count change.
+                        // Both outcomes show the server message, and the cart reloads with the
+                        // count that the server kept.
+                        initData();
                         if(info.code == 200){
 
                             Toast.makeText(getBaseContext(), ""+info.message, Toast.LENGTH_SHORT).show();

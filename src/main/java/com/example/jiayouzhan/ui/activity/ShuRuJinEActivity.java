@@ -399,20 +399,21 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.srje_jfdk:
 
-                // This toggle does not recompute the deduction. The price and memberPoint cleared
-                // in the else branch are only refilled by the next amount edit.
+                // The tick follows isDroe, and the amount is recomputed at once with it.
                 if(isDroe){
-                    jf_img.setImageResource(R.mipmap.sc_yixuanze);
-                    isDroe=false;
-                    isIntegral="1";
-
-                }else{
                     jf_img.setImageResource(R.mipmap.ic_uncheck);
                     price="";
                     memberPoint="";
                     isIntegral="2";
+                    isDroe=false;
+
+                }else{
+                    jf_img.setImageResource(R.mipmap.sc_yixuanze);
                     isDroe=true;
+                    isIntegral="1";
                 }
+                tx_jine.setText(tx_jine.getText().toString());
+                tx_jine.setSelection(tx_jine.length());
                 break;
 
             case R.id.fanhui:
@@ -468,13 +469,13 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("gasProportion",gasProportion);
 
                         // Discount is scaled by ten and shown without ".0" when whole. For
-                        // example, 0.9 becomes "9", while 0.95 becomes "9.5".
+                        // example, 0.9 becomes "9", while 0.95 becomes "9.5" and 0.92 "9.2".
                         Double discount1=discount*10;
                         if((discount1-discount1.intValue())==0.0){
                             int xdd=discount1.intValue();
                             intent.putExtra("discount",""+xdd);
                         }else{
-                            intent.putExtra("discount",""+discount1);
+                            intent.putExtra("discount",new DecimalFormat("#0.##").format(discount1));
                         }
 
                         // A whole discount price such as 12.0 is passed as "12". Any other value

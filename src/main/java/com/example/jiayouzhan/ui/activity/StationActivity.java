@@ -553,9 +553,9 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                         String offboardId = ((JSONObject) arr.get(0)).optString("getOilList");
                         JSONObject oilGunMapList1 = new JSONObject(offboardId);
                         String oilName = oilGunMapList1.optString("oilName");
-                        // The first product is the default, but the youpin field itself is not
-                        // changed here.
+                        // The first product is the default, with its index.
                         xuanyoupin = oilName;       //默认选中第一个油品
+                        youpin = 0;
                         //油站评论
                         String GasOrderEvaluationList = object.optString("GasOrderEvaluationList");
                         JSONArray dddd = new JSONArray(GasOrderEvaluationList);

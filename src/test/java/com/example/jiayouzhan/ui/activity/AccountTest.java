@@ -25,6 +25,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +78,11 @@ public class AccountTest extends ServerTest {
         assertEquals("完成", text(screen.getWindow().getDecorView(), R.id.xiayibu));
 
         type(screen.getWindow().getDecorView(), R.id.user_name, "abc12345");
-        type(screen.getWindow().getDecorView(), R.id.password, "abc12345");
+        type(screen.getWindow().getDecorView(), R.id.password, "abc12346");
+        screen.findViewById(R.id.xiayibu).performClick();
+        await();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        type(screen.getWindow().getDecorView(), R.id.password, "abc12345");  // the same code again
         screen.findViewById(R.id.xiayibu).performClick();
         await();
         assertEquals("743adb062dabeb6686d8c99d1eaa3a99", server.find("users", "username", "13800000001").get("passwordHash").getAsString());

@@ -82,6 +82,12 @@ public class CheckoutTest extends ServerTest {
         await();
         assertEquals("￥387.70", text(cart, R.id.tv_total_price));
         assertEquals(3, server.find("carts", "specId", "11").get("shopNumber").getAsInt());
+        server.find("goods", "id", "1").getAsJsonArray("specs").get(0).getAsJsonObject().addProperty("shopNumber", 3);
+        cartRow(cart, 0, 0).findViewById(R.id.iv_edit_add).performClick();
+        await();
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", text(cartRow(cart, 0, 0), R.id.tv_edit_buy_number));
+        assertEquals("￥387.70", text(cart, R.id.tv_total_price));
 
         cart.findViewById(R.id.tv_titlebar_right).performClick();
         assertEquals("完成", text(cart, R.id.tv_titlebar_right));
@@ -161,11 +167,15 @@ public class CheckoutTest extends ServerTest {
         ShoppingActivity cart = open(ShoppingActivity.class);
         cart.findViewById(R.id.ll_select_all).performClick();
         cart.findViewById(R.id.btn_order).performClick();
-        QueRenDingDanActivity preview = open(QueRenDingDanActivity.class, next());
-        preview.findViewById(R.id.youji_layout).performClick();
-        await();
+        Intent checkout = next();
+        assertEquals("2", checkout.getStringExtra("dispatchingType"));  // the oil is delivered only
+        QueRenDingDanActivity preview = open(QueRenDingDanActivity.class, checkout);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.ddxq_address).getVisibility());
         assertEquals("山东省 济南市 历下区 泉城路1号", text(preview, R.id.address));
         assertEquals("10.0", text(preview, R.id.ddxq_yuan));
+        // the user's 500 points: 340 for the first shop, the 160 left for the second
+        assertEquals("可用500积分抵扣", text(preview, R.id.keyongjifen));
+        assertEquals("307.9", text(preview, R.id.ddxq_zhifu));
         String total = text(preview, R.id.ddxq_zhifu);
 
         preview.findViewById(R.id.ddxq_address).performClick();
@@ -200,6 +210,7 @@ public class CheckoutTest extends ServerTest {
         assertEquals(1, order(0).get("orderStatus").getAsInt());
         assertEquals(1, order(1).get("orderStatus").getAsInt());
         assertEquals("经十路9号", order(1).getAsJsonObject("userAddress").get("address").getAsString());
+        assertEquals(307.9, order(0).get("totalPricePaid").getAsDouble() + order(1).get("totalPricePaid").getAsDouble(), 1e-9);
         assertEquals(0, server.table("carts").size());
         assertEquals("1", next().getStringExtra("name"));
     }

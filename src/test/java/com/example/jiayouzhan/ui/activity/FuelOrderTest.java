@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,10 +87,11 @@ public class FuelOrderTest extends ServerTest {
     public void pointsPayPartWhenNoCouponFits() {
         server.db.getAsJsonArray("coupons").get(0).getAsJsonObject().addProperty("status", 3);
         ShuRuJinEActivity screen = amountScreen();
-        screen.findViewById(R.id.srje_jfdk).performClick();
         ((EditText) screen.findViewById(R.id.tx_jine)).setText("300");
         assertEquals("可用30积分", text(screen, R.id.keyongjifen));
         assertEquals("抵0.30元", text(screen, R.id.dijine));
+        screen.findViewById(R.id.srje_jfdk).performClick();  // ticked
+        assertEquals(R.mipmap.sc_yixuanze, shadowOf(((ImageView) screen.findViewById(R.id.jf_img)).getDrawable()).getCreatedFromResId());
         screen.findViewById(R.id.xiayibu_layout).performClick();
         await();
         Intent pay = next();
@@ -97,16 +99,25 @@ public class FuelOrderTest extends ServerTest {
         assertEquals("0.30", pay.getStringExtra("jifendi"));
         // 300 less 12 for the station, less 0.30 for 30 points
         assertEquals("287.7", pay.getStringExtra("payPrice"));
+
+        screen.findViewById(R.id.srje_jfdk).performClick();  // unticked: no points
+        assertEquals(R.mipmap.ic_uncheck, shadowOf(((ImageView) screen.findViewById(R.id.jf_img)).getDrawable()).getCreatedFromResId());
+        screen.findViewById(R.id.xiayibu_layout).performClick();
+        await();
+        pay = next();
+        assertEquals("3", pay.getStringExtra("isCoupon"));
+        assertEquals("288.0", pay.getStringExtra("payPrice"));
     }
 
     @Test
     public void breakdownShowsTheOrdersParts() {
+        server.find("stations", "id", "1").addProperty("discount", 0.92);
         JYDingDanXiangQingActivity pay = order("200");
-        assertEquals("￥182.0", text(pay, R.id.jy_payPrice));
-        assertEquals("9.6折", text(pay, R.id.zhekou));
+        assertEquals("￥174.0", text(pay, R.id.jy_payPrice));
+        assertEquals("9.2折", text(pay, R.id.zhekou));
         pay.findViewById(R.id.chakanmingxi).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("182.0", text(pay, R.id.consumption));
+        assertEquals("174.0", text(pay, R.id.consumption));
         assertEquals("-10元", text(pay, R.id.youhuo));
     }
 
@@ -124,11 +135,12 @@ public class FuelOrderTest extends ServerTest {
         assertEquals(JYDingDanXiangQingActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("182.0", pay.getStringExtra("payPrice"));
         assertEquals("92#", pay.getStringExtra("xuanyouhao"));
+        assertEquals("9.6", pay.getStringExtra("discount"));
     }
 
     @Test
     public void balancePayChecksThePasswordAndTheBalance() {
-        JYDingDanXiangQingActivity pay = order("200");
+        JYDingDanXiangQingActivity pay = order("195");
         pay.findViewById(R.id.yue_zf).performClick();
         pay.findViewById(R.id.xiayibu_layout).performClick();
         password("111111");
@@ -145,9 +157,10 @@ public class FuelOrderTest extends ServerTest {
         password("123456");
         Intent paid = next();
         assertEquals(YiZhiFuActivity.class.getName(), paid.getComponent().getClassName());
-        assertEquals("182.0", paid.getStringExtra("payPrice"));
-        assertEquals(18.0, user.get("money").getAsDouble(), 0);
-        // the coupon is spent, and 10% of 182 comes back as points
+        assertEquals("177.2", paid.getStringExtra("payPrice"));
+        assertEquals(22.8, user.get("money").getAsDouble(), 1e-9);
+        // the coupon is spent, and 10% of 177.2 comes back as points, rounded as the screen shows it
+        assertEquals("+18", text(pay, R.id.yh_jifen));
         assertEquals(3, server.db.getAsJsonArray("coupons").get(0).getAsJsonObject().get("status").getAsInt());
         assertEquals(518, user.get("memberPoints").getAsInt());
     }

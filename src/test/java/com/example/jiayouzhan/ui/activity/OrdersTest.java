@@ -134,6 +134,15 @@ public class OrdersTest extends ServerTest {
         Device.pullDown(list.findViewById(R.id.smartrefreshlayout));
         await();
         assertEquals(10, rows(list));
+
+        // paying after a load-more lists the first page again
+        Device.pullUp(list.findViewById(R.id.smartrefreshlayout));
+        await();
+        row(list, R.id.el_main_ordercenter, 0).findViewById(R.id.chakanwuliu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yue_zhifu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.xiayibu_layout).performClick();
+        password("123456");
+        assertEquals(10, rows(list));
     }
 
     @Test

@@ -125,6 +125,8 @@ public class PointsTest extends ServerTest {
         ((TabLayout) form.findViewById(R.id.tab_layout)).getTabAt(1).select();
         View delivery = tab(form, 1);
         assertEquals(View.VISIBLE, form.findViewById(R.id.freight).getVisibility());
+        assertEquals(View.VISIBLE, delivery.findViewById(R.id.address_text).getVisibility());
+        assertEquals(View.GONE, delivery.findViewById(R.id.address_null).getVisibility());
         delivery.findViewById(R.id.iv_edit_add).performClick();
         assertEquals("600", total(form));  // two: no postage
         assertEquals("2", text(tab(form, 0), R.id.tv_edit_buy_number));

@@ -78,6 +78,7 @@ public class StationActivityTest extends ServerTest {
     @Test
     public void favouriteFollowsTheStoredState() {
         StationActivity page = station("1");
+        pick(page, R.id.youpin_recyclerview, 1);   // 柴油
         page.findViewById(R.id.jia_guanzhu).performClick();
         await();
         assertEquals(1, server.db.getAsJsonArray("favorites").size());
@@ -86,6 +87,11 @@ public class StationActivityTest extends ServerTest {
         await();
         assertEquals(0, server.db.getAsJsonArray("favorites").size());
         assertEquals(R.mipmap.shoucang, shadowOf(((android.widget.ImageView) page.findViewById(R.id.jia_guanzhu)).getDrawable()).getCreatedFromResId());
+        // the reloaded page starts again from the first product and its grades
+        page.findViewById(R.id.xiayibu).performClick();
+        Intent next = next();
+        assertEquals("汽油", next.getStringExtra("xuanyoupin"));
+        assertEquals("92#", next.getStringExtra("xuanyouhao"));
     }
 
     @Test
@@ -102,7 +108,7 @@ public class StationActivityTest extends ServerTest {
     public void farStationRemindsBeforeTheNextStep() {
         StationActivity page = station("2");
         page.findViewById(R.id.xiayibu).performClick();
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("中石油经十路加油站", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.jy_name)).getText().toString());
     }
 
     /** A camera frame (NV21) showing a QR code of the text. */
