@@ -26,7 +26,12 @@ public class TagFlowLayout extends FlowLayout {
 
     public void setAdapter(TagAdapter<?> adapter) {
         mTagAdapter = adapter;
-        adapter.setOnDataChangedListener(this::changeAdapter);
+        adapter.setOnDataChangedListener(new Runnable() {
+            @Override
+            public void run() {
+                changeAdapter();
+            }
+        });
         changeAdapter();
     }
 
@@ -43,16 +48,22 @@ public class TagFlowLayout extends FlowLayout {
         for (int i = 0; i < mTagAdapter.getCount(); i++) {
             View tagView = mTagAdapter.getView(this, i);
             int position = i;
-            tagView.setOnClickListener(v -> {
-                if (mOnTagClickListener != null) {
-                    mOnTagClickListener.onTagClick(v, position, this);
+            tagView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnTagClickListener != null) {
+                        mOnTagClickListener.onTagClick(v, position, TagFlowLayout.this);
+                    }
                 }
             });
-            tagView.setOnLongClickListener(v -> {
-                if (mOnLongClickListener != null) {
-                    mOnLongClickListener.onLongClick(v, position);
+            tagView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (mOnLongClickListener != null) {
+                        mOnLongClickListener.onLongClick(v, position);
+                    }
+                    return true;
                 }
-                return true;
             });
             addView(tagView);
         }

@@ -52,14 +52,20 @@ public class ChanPinLiBiaoRecycleAdapter extends RecyclerView.Adapter<ChanPinLiB
         holder.tv_yuanjia.setText(data.getDianpu_shopMaxPrice());
         holder.tv_pingjia.setText("好评率" + data.getDianpu_haopinglv() + "% " + data.getDianpu_pingjia_num() + "条评价");
         Glide.with(mContext).load(data.getDianpu_img()).placeholder(R.mipmap.zhanweitu).into(holder.iv_image);
-        holder.iv_gouwuche.setOnClickListener(v -> {
-            ShopBean shopBean = new ShopBean();
-            shopBean.id = data.getDianpu_id();
-            EventBus.getDefault().post(shopBean);
+        holder.iv_gouwuche.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShopBean shopBean = new ShopBean();
+                shopBean.id = data.getDianpu_id();
+                EventBus.getDefault().post(shopBean);
+            }
         });
-        holder.itemView.setOnClickListener(v -> {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.OnItemClick(v, data);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.OnItemClick(v, data);
+                }
             }
         });
     }

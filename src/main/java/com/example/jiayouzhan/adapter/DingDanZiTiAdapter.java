@@ -44,10 +44,13 @@ public class DingDanZiTiAdapter extends RecyclerView.Adapter<DingDanZiTiAdapter.
         Bean.DatasBean data = mList.get(position);
         holder.tv_store_name.setText(data.getTitle());
         holder.tv_yhq.setText(data.getOrderNumber() == null ? "暂无可用优惠券" : data.getOrderNumber());
-        holder.yhq_layout.setOnClickListener(v -> {
-            YHBean yhBean = new YHBean();
-            yhBean.position = holder.getAdapterPosition();
-            EventBus.getDefault().post(yhBean);
+        holder.yhq_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                YHBean yhBean = new YHBean();
+                yhBean.position = holder.getAdapterPosition();
+                EventBus.getDefault().post(yhBean);
+            }
         });
         holder.ll_goods.removeAllViews();
         for (Bean.DatasBean.Option option : data.getOptions()) {

@@ -52,14 +52,20 @@ public class FenLeiRecycleAdapter extends RecyclerView.Adapter<FenLeiRecycleAdap
         holder.tv_yuanjia.setText(data.getSp_yuanjia());
         holder.tv_jifendi.setText(data.getSp_jifendi());
         Glide.with(mContext).load(data.getSp_image()).placeholder(R.mipmap.zhanweitu).into(holder.iv_image);
-        holder.iv_gouwuche.setOnClickListener(v -> {
-            ShopBean shopBean = new ShopBean();
-            shopBean.id = data.getId();
-            EventBus.getDefault().post(shopBean);
+        holder.iv_gouwuche.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShopBean shopBean = new ShopBean();
+                shopBean.id = data.getId();
+                EventBus.getDefault().post(shopBean);
+            }
         });
-        holder.itemView.setOnClickListener(v -> {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.OnItemClick(v, data);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.OnItemClick(v, data);
+                }
             }
         });
     }

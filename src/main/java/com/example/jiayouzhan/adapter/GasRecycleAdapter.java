@@ -47,12 +47,15 @@ public class GasRecycleAdapter extends RecyclerView.Adapter<GasRecycleAdapter.Vi
         holder.cn_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         holder.jiang_price.setText("已降￥" + gas.getJiangGasPrice());
         holder.gas_new.setVisibility("1".equals(gas.getIsNewGas()) ? View.VISIBLE : View.GONE);
-        holder.itemView.setOnClickListener(v -> {
-            Intent intent = new Intent(mContext, StationActivity.class);
-            intent.putExtra("stationId", gas.getId());
-            intent.putExtra("latitude", gas.getLatitude());
-            intent.putExtra("longitude", gas.getLongitude());
-            mContext.startActivity(intent);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, StationActivity.class);
+                intent.putExtra("stationId", gas.getId());
+                intent.putExtra("latitude", gas.getLatitude());
+                intent.putExtra("longitude", gas.getLongitude());
+                mContext.startActivity(intent);
+            }
         });
     }
 

@@ -37,11 +37,14 @@ public class GongGaoRecycleAdapter extends RecyclerView.Adapter<GongGaoRecycleAd
         holder.tv_name.setText(data.getName());
         holder.tv_xiaoxi.setText(data.getXiaoxi());
         holder.tv_tiem.setText(data.getTiem());
-        holder.itemView.setOnClickListener(v -> {
-            Intent intent = new Intent(mContext, GongGaoXiangQingActivity.class);
-            intent.putExtra("name", data.getName());
-            intent.putExtra("webview", data.getWebview());
-            mContext.startActivity(intent);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, GongGaoXiangQingActivity.class);
+                intent.putExtra("name", data.getName());
+                intent.putExtra("webview", data.getWebview());
+                mContext.startActivity(intent);
+            }
         });
     }
 

@@ -79,24 +79,35 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         if (getItemViewType(position) == TYPE_CAMERA) {
             holder.fiv.setImageResource(R.mipmap.tianjia_tupian);
             holder.iv_del.setVisibility(View.INVISIBLE);
-            holder.fiv.setOnClickListener(v -> mOnAddPicClickListener.onAddPicClick());
+            holder.fiv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mOnAddPicClickListener.onAddPicClick();
+                }
+            });
             return;
         }
         LocalMedia media = list.get(position);
         String path = media.isCompressed() ? media.getCompressPath() : media.getPath();
         Glide.with(mContext).load(path).placeholder(R.mipmap.zhanweitu).into(holder.fiv);
         holder.iv_del.setVisibility(View.VISIBLE);
-        holder.iv_del.setOnClickListener(v -> {
-            int index = holder.getAdapterPosition();
-            if (index != RecyclerView.NO_POSITION) {
-                list.remove(index);
-                notifyItemRemoved(index);
-                notifyItemRangeChanged(index, list.size());
+        holder.iv_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int index = holder.getAdapterPosition();
+                if (index != RecyclerView.NO_POSITION) {
+                    list.remove(index);
+                    notifyItemRemoved(index);
+                    notifyItemRangeChanged(index, list.size());
+                }
             }
         });
-        holder.fiv.setOnClickListener(v -> {
-            if (mItemClickListener != null) {
-                mItemClickListener.onItemClick(v, holder.getAdapterPosition());
+        holder.fiv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mItemClickListener != null) {
+                    mItemClickListener.onItemClick(v, holder.getAdapterPosition());
+                }
             }
         });
     }

@@ -45,18 +45,21 @@ public class JiFenDDRecycleAdapter extends RecyclerView.Adapter<JiFenDDRecycleAd
         // 3 待收货, 4 待自提, 5 已完成
         holder.tv_anniu.setVisibility(data.getOrderStatus() >= 3 && data.getOrderStatus() <= 5 ? View.VISIBLE : View.GONE);
         holder.tv_anniu.setText(data.getOrderStatus() == 3 ? "确认收货" : data.getOrderStatus() == 4 ? "查看核销码" : "申请退货");
-        holder.tv_anniu.setOnClickListener(v -> {
-            if (data.getOrderStatus() == 5) {
-                DingDanBean dingDanBean = new DingDanBean();
-                dingDanBean.setType("2");
-                dingDanBean.setOrderId(data.getJfdd_id());
-                EventBus.getDefault().post(dingDanBean);
-            } else {
-                TypeBean typeBean = new TypeBean();
-                typeBean.type = data.getOrderStatus() == 3 ? "2" : "3";
-                typeBean.id = data.getJfdd_id();
-                typeBean.orderNo = data.getPickUpCode();
-                EventBus.getDefault().post(typeBean);
+        holder.tv_anniu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (data.getOrderStatus() == 5) {
+                    DingDanBean dingDanBean = new DingDanBean();
+                    dingDanBean.setType("2");
+                    dingDanBean.setOrderId(data.getJfdd_id());
+                    EventBus.getDefault().post(dingDanBean);
+                } else {
+                    TypeBean typeBean = new TypeBean();
+                    typeBean.type = data.getOrderStatus() == 3 ? "2" : "3";
+                    typeBean.id = data.getJfdd_id();
+                    typeBean.orderNo = data.getPickUpCode();
+                    EventBus.getDefault().post(typeBean);
+                }
             }
         });
     }

@@ -48,7 +48,12 @@ public class JiFenRecycleAdapter extends RecyclerView.Adapter<JiFenRecycleAdapte
         holder.tv_name.setText(data.getNewsName());
         holder.tv_jifen.setText(data.getJifen() + "积分");
         Glide.with(mContext).load(data.getImgPath()).placeholder(R.mipmap.zhanweitu).into(holder.iv_image);
-        holder.itemView.setOnClickListener(v -> duiHuan(data.getId()));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                duiHuan(data.getId());
+            }
+        });
     }
 
     @Override

@@ -47,9 +47,12 @@ public class JiaMenShangRecycleAdapter extends RecyclerView.Adapter<JiaMenShangR
         holder.tv_pingfen.setText("评分 " + data.getPingfen());
         holder.tv_num.setText(data.getSp_num());
         Glide.with(mContext).load(data.getImage()).placeholder(R.mipmap.zhanweitu).into(holder.iv_image);
-        holder.itemView.setOnClickListener(v -> {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.OnItemClick(v, data);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.OnItemClick(v, data);
+                }
             }
         });
     }

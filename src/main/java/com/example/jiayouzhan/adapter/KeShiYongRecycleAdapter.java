@@ -49,9 +49,12 @@ public class KeShiYongRecycleAdapter extends RecyclerView.Adapter<KeShiYongRecyc
         holder.tv_tiem.setText(data.getRiqi() == null ? data.getTiem() : data.getRiqi() + " " + data.getTiem());
         holder.tv_zhuangtai.setText(data.getYiqiang() != null ? data.getYiqiang() : "1".equals(type) ? "去使用" : "2".equals(type) ? "未生效" : "已失效");
         holder.itemView.setAlpha("1".equals(type) ? 1f : 0.5f);
-        holder.itemView.setOnClickListener(v -> {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.OnItemClick(v, data);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.OnItemClick(v, data);
+                }
             }
         });
     }

@@ -44,9 +44,12 @@ public class MingXiRecycleAdapter extends RecyclerView.Adapter<MingXiRecycleAdap
         holder.tv_name.setText(data.getName());
         holder.tv_shijian.setText(data.getShijian());
         holder.tv_price.setText(data.getJiajian() + data.getPrice());
-        holder.itemView.setOnClickListener(v -> {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.OnItemClick(v, data);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.OnItemClick(v, data);
+                }
             }
         });
     }

@@ -44,11 +44,14 @@ public class NewsRecycleAdapter extends RecyclerView.Adapter<NewsRecycleAdapter.
         holder.tv_yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         holder.tv_jifendi.setText(data.getPointsDiscountPrice() == null ? "" : "积分抵￥" + data.getPointsDiscountPrice());
         Glide.with(mContext).load(data.getImgPath()).placeholder(R.mipmap.zhanweitu).into(holder.iv_image);
-        holder.itemView.setOnClickListener(v -> {
-            Intent intent = new Intent(mContext, ShangPinXiangQingActivity.class);
-            intent.putExtra("id", data.getId());
-            intent.putExtra("shopId", data.getShopId());
-            mContext.startActivity(intent);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, ShangPinXiangQingActivity.class);
+                intent.putExtra("id", data.getId());
+                intent.putExtra("shopId", data.getShopId());
+                mContext.startActivity(intent);
+            }
         });
     }
 

@@ -45,7 +45,12 @@ public class RvvAdapter extends RecyclerView.Adapter<RvvAdapter.ViewHolder> {
     public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
         Bean.DatasBean.Option option = mList.get(i);
         holder.tv_name.setText(option.getDatas());
-        holder.itemView.setOnClickListener(v -> EventBus.getDefault().post(new String[]{String.valueOf(position), option.getDatas()}));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(new String[]{String.valueOf(position), option.getDatas()});
+            }
+        });
     }
 
     @Override

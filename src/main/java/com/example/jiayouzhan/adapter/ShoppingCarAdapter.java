@@ -55,16 +55,34 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         this.ivSelectAll = ivSelectAll;
         this.btnOrder = btnOrder;
         this.tvTotalPrice = tvTotalPrice;
-        llSelectAll.setOnClickListener(v -> {
-            boolean select = !allSelected();
-            for (ShoppingCarDataBean.DatasBean group : data) {
-                setGroupSelect(group, select);
+        llSelectAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean select = !allSelected();
+                for (ShoppingCarDataBean.DatasBean group : data) {
+                    setGroupSelect(group, select);
+                }
+                notifyDataSetChanged();
             }
-            notifyDataSetChanged();
         });
-        btnDelete.setOnClickListener(v -> mDeleteListener.onDelete());
-        btnAddShouCang.setOnClickListener(v -> mShouChangListener.onShouChang());
-        btnOrder.setOnClickListener(v -> jieSuan());
+        btnDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDeleteListener.onDelete();
+            }
+        });
+        btnAddShouCang.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mShouChangListener.onShouChang();
+            }
+        });
+        btnOrder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jieSuan();
+            }
+        });
     }
 
     /**
@@ -228,9 +246,12 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         ((TextView) view.findViewById(R.id.tv_store_name)).setText(group.getShopName());
         ImageView ivSelect = view.findViewById(R.id.iv_select);
         ivSelect.setImageResource(groupSelected(group) ? R.mipmap.sc_yixuanze : R.mipmap.ic_uncheck);
-        ivSelect.setOnClickListener(v -> {
-            setGroupSelect(group, !groupSelected(group));
-            notifyDataSetChanged();
+        ivSelect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setGroupSelect(group, !groupSelected(group));
+                notifyDataSetChanged();
+            }
         });
         return view;
     }
@@ -246,18 +267,29 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         Glide.with(context).load(goods.getSpecImage()).placeholder(R.mipmap.zhanweitu).into((ImageView) view.findViewById(R.id.iv_image));
         ImageView ivSelect = view.findViewById(R.id.iv_select);
         ivSelect.setImageResource(goods.isSelect() ? R.mipmap.sc_yixuanze : R.mipmap.ic_uncheck);
-        ivSelect.setOnClickListener(v -> {
-            goods.setSelect(!goods.isSelect());
-            notifyDataSetChanged();
-        });
-        view.findViewById(R.id.iv_edit_subtract).setOnClickListener(v -> {
-            if (goods.getShopNumber() > 1) {
-                changeCount(goods, goods.getShopNumber() - 1);
-            } else {
-                Toast.makeText(context, "商品不能再减少了", Toast.LENGTH_SHORT).show();
+        ivSelect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goods.setSelect(!goods.isSelect());
+                notifyDataSetChanged();
             }
         });
-        view.findViewById(R.id.iv_edit_add).setOnClickListener(v -> changeCount(goods, goods.getShopNumber() + 1));
+        view.findViewById(R.id.iv_edit_subtract).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (goods.getShopNumber() > 1) {
+                    changeCount(goods, goods.getShopNumber() - 1);
+                } else {
+                    Toast.makeText(context, "商品不能再减少了", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        view.findViewById(R.id.iv_edit_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeCount(goods, goods.getShopNumber() + 1);
+            }
+        });
         return view;
     }
 

@@ -44,12 +44,15 @@ public abstract class XuanZeRecycleAdapter<T> extends RecyclerView.Adapter<XuanZ
         T item = mList.get(position);
         holder.tv_name.setText(text(item));
         holder.tv_name.setSelected(position == selected);
-        holder.itemView.setOnClickListener(v -> {
-            int old = selected;
-            selected = holder.getAdapterPosition();
-            notifyItemChanged(old);
-            notifyItemChanged(selected);
-            onPick(v, selected, item);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int old = selected;
+                selected = holder.getAdapterPosition();
+                notifyItemChanged(old);
+                notifyItemChanged(selected);
+                onPick(v, selected, item);
+            }
         });
     }
 

@@ -49,10 +49,13 @@ public class ZTRecycleAdapter extends RecyclerView.Adapter<ZTRecycleAdapter.View
         holder.tv_address.setText(data.getSource());
         holder.tv_juli.setText(data.getLonLatDistance());
         Glide.with(mContext).load(data.getImg()).placeholder(R.mipmap.zhanweitu).into(holder.iv_image);
-        holder.itemView.setOnClickListener(v -> {
-            EventBus.getDefault().post(data);
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.OnItemClick(v, data);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(data);
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.OnItemClick(v, data);
+                }
             }
         });
     }

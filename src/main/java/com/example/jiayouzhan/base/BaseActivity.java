@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.jiayouzhan.service.Bean;
 import com.example.jiayouzhan.service.HttpCallback;
 import com.example.jiayouzhan.service.HttpHelper;
+import com.example.jiayouzhan.utils.CountDownTimerUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -84,6 +86,26 @@ public class BaseActivity extends AppCompatActivity {
                 Toast.makeText(getBaseContext(), "" + bean.message, Toast.LENGTH_SHORT).show();
                 if (bean.code == 200) {
                     finish();
+                }
+            }
+
+            @Override
+            public void onFailed(String error) {
+                Toast.makeText(getBaseContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** Asks for an SMS code for the number; the button counts down once the code is sent. */
+    protected void getMobileCode(String mobile, String type, final TextView get_captcha) {
+        String url = "https://app.gasstation.example/gasStation/api/login/getMobileCode?mobile=" + Uri.encode(mobile) + "&type=" + type;
+        HttpHelper.obtain().post(url, null, new HttpCallback<Bean>() {
+            @Override
+            public void onSuccess(Bean bean) {
+                if (bean.code == 200) {
+                    new CountDownTimerUtils(get_captcha, 60000, 1000).start();
+                } else {
+                    Toast.makeText(getBaseContext(), "" + bean.message, Toast.LENGTH_SHORT).show();
                 }
             }
 

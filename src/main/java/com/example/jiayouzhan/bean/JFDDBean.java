@@ -55,10 +55,6 @@ public class JFDDBean {
         this.jfdd_id = jfdd_id;
     }
 
-    public String getOrderNo() {
-        return orderNo;
-    }
-
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
     }

@@ -64,16 +64,8 @@ public class GongGaoEntity {
         this.yiqiang = yiqiang;
     }
 
-    public String getFettle() {
-        return fettle;
-    }
-
     public void setFettle(String fettle) {
         this.fettle = fettle;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public void setStatus(String status) {

@@ -54,10 +54,6 @@ public class GuanZhuDianEntity {
         this.dianpu_img = dianpu_img;
     }
 
-    public String getDianpu_pointsDiscountPrice() {
-        return dianpu_pointsDiscountPrice;
-    }
-
     public void setDianpu_pointsDiscountPrice(String dianpu_pointsDiscountPrice) {
         this.dianpu_pointsDiscountPrice = dianpu_pointsDiscountPrice;
     }
@@ -76,10 +72,6 @@ public class GuanZhuDianEntity {
 
     public void setDianpu_id(String dianpu_id) {
         this.dianpu_id = dianpu_id;
-    }
-
-    public String getDianpu_shopid() {
-        return dianpu_shopid;
     }
 
     public void setDianpu_shopid(String dianpu_shopid) {

@@ -35,15 +35,23 @@ public class RetrofitRequest {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mainHandler.post(resultHandler::onAfterFailure);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultHandler.onAfterFailure();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                T result = new Gson().fromJson(response.body().string(), cls);
-                mainHandler.post(() -> {
-                    resultHandler.onBeforeResult();
-                    resultHandler.onResult(result);
+                final T result = new Gson().fromJson(response.body().string(), cls);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultHandler.onBeforeResult();
+                        resultHandler.onResult(result);
+                    }
                 });
             }
         });

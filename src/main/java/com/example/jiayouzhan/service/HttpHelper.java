@@ -38,12 +38,13 @@ public class HttpHelper {
         return instance;
     }
 
+    /** The callers put the parameters in the URL; params is always null. */
     public <T> void get(String url, Map<String, String> params, HttpCallback<T> callback) {
-        request(new Request.Builder().url(url(url, params)).get().build(), callback);
+        request(new Request.Builder().url(resolve(url)).get().build(), callback);
     }
 
     public <T> void post(String url, Map<String, String> params, HttpCallback<T> callback) {
-        request(new Request.Builder().url(url(url, params)).post(RequestBody.create(null, new byte[0])).build(), callback);
+        request(new Request.Builder().url(resolve(url)).post(RequestBody.create(null, new byte[0])).build(), callback);
     }
 
     /** The URL as written, on the server that jiayouzhan.server names when it is set. */
@@ -56,34 +57,39 @@ public class HttpHelper {
         return HttpUrl.get(url).newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
     }
 
-    private static HttpUrl url(String url, Map<String, String> params) {
-        HttpUrl.Builder builder = HttpUrl.get(resolve(url)).newBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                builder.addQueryParameter(e.getKey(), e.getValue());
-            }
-        }
-        return builder.build();
-    }
-
     private <T> void request(Request request, HttpCallback<T> callback) {
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                mainHandler.post(() -> callback.onFailed(e.getMessage()));
+            public void onFailure(Call call, final IOException e) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailed(e.getMessage());
+                    }
+                });
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 String body = response.body().string();
-                T t;
+                final T t;
                 try {
                     t = gson.fromJson(body, callback.resultType());
-                } catch (RuntimeException e) {
-                    mainHandler.post(() -> callback.onFailed(response.code() + " " + e.getMessage()));
+                } catch (final RuntimeException e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailed(response.code() + " " + e.getMessage());
+                        }
+                    });
                     return;
                 }
-                mainHandler.post(() -> callback.onSuccess(t));
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(t);
+                    }
+                });
             }
         });
     }

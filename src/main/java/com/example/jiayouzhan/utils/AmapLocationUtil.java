@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 
 /**
  * Takes one location fix and hands it to the listener: longitude, latitude, the fix, whether it
@@ -27,14 +28,17 @@ public class AmapLocationUtil {
             return;
         }
         locationClient = new AMapLocationClient(mContext);
-        locationClient.setLocationListener(location -> {
-            boolean success = location.getErrorCode() == 0;
-            if (success) {
-                locationClient.stopLocation();
-            }
-            if (mOnCallBackListener != null) {
-                mOnCallBackListener.onCallBack(location.getLongitude(), location.getLatitude(), location, success,
-                        location.getProvince() + location.getCity() + location.getDistrict());
+        locationClient.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                boolean success = location.getErrorCode() == 0;
+                if (success) {
+                    locationClient.stopLocation();
+                }
+                if (mOnCallBackListener != null) {
+                    mOnCallBackListener.onCallBack(location.getLongitude(), location.getLatitude(), location, success,
+                            location.getProvince() + location.getCity() + location.getDistrict());
+                }
             }
         });
     }

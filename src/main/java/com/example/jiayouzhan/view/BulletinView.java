@@ -2,6 +2,7 @@ package com.example.jiayouzhan.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ViewFlipper;
 
@@ -18,9 +19,12 @@ public class BulletinView extends ViewFlipper {
 
     public BulletinView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(v -> {
-            if (listener != null && getChildCount() > 0) {
-                listener.onBulletinItemClick(getDisplayedChild());
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null && getChildCount() > 0) {
+                    listener.onBulletinItemClick(getDisplayedChild());
+                }
             }
         });
     }

@@ -3,6 +3,7 @@ package com.example.jiayouzhan.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,18 +15,19 @@ import com.example.jiayouzhan.base.BaseActivity;
 /**
  * Adds an address, or edits the one that the extras describe (its "id"), with address/save.
  */
-public class AddAddressActivity extends BaseActivity {
+public class AddAddressActivity extends BaseActivity implements View.OnClickListener {
     private EditText name, phone, sheng, shi, qu, address_xd, postcode;
     private CheckBox moren;
+    private String id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_address);
         Intent intent = getIntent();
-        String id = intent.getStringExtra("id");
+        id = intent.getStringExtra("id");
         ((TextView) findViewById(R.id.top_name)).setText(id == null ? "新增地址" : "编辑地址");
-        findViewById(R.id.fanhui).setOnClickListener(v -> finish());
+        findViewById(R.id.fanhui).setOnClickListener(this);
         name = fill(R.id.name, intent.getStringExtra("name"));
         phone = fill(R.id.phone, intent.getStringExtra("phone"));
         sheng = fill(R.id.sheng, intent.getStringExtra("sheng"));
@@ -35,7 +37,19 @@ public class AddAddressActivity extends BaseActivity {
         postcode = fill(R.id.postcode, intent.getStringExtra("postcode"));
         moren = findViewById(R.id.moren);
         moren.setChecked("1".equals(intent.getStringExtra("moren")));
-        findViewById(R.id.baocun).setOnClickListener(v -> save(id));
+        findViewById(R.id.baocun).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fanhui:
+                finish();
+                break;
+            case R.id.baocun:
+                save(id);
+                break;
+        }
     }
 
     private EditText fill(int viewId, String text) {

@@ -1,5 +1,6 @@
 package com.example.jiayouzhan.ui.activity;
 
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,30 +31,47 @@ import org.json.JSONObject;
  * Tops the wallet up: an amount and a method ("1" WeChat, "2" Alipay); wallet/recharge makes the
  * top-up order, which the chosen app then pays.
  */
-public class ChongZhiActivity extends BaseActivity {
+public class ChongZhiActivity extends BaseActivity implements View.OnClickListener {
     private String type = "1";
     private ImageView wx_img;
     private ImageView zfb_img;
+    private EditText cz_jine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chong_zhi);
         ((TextView) findViewById(R.id.top_name)).setText("充值");
-        findViewById(R.id.fanhui).setOnClickListener(v -> finish());
+        findViewById(R.id.fanhui).setOnClickListener(this);
         wx_img = findViewById(R.id.wx_img);
         zfb_img = findViewById(R.id.zfb_img);
-        findViewById(R.id.wx_zhifu).setOnClickListener(v -> choose("1"));
-        findViewById(R.id.zfb_zhifu).setOnClickListener(v -> choose("2"));
-        EditText cz_jine = findViewById(R.id.cz_jine);
-        findViewById(R.id.chongzhi).setOnClickListener(v -> {
-            String money = cz_jine.getText().toString();
-            if (money.isEmpty() || Double.parseDouble(money) <= 0) {
-                Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            recharge(money);
-        });
+        findViewById(R.id.wx_zhifu).setOnClickListener(this);
+        findViewById(R.id.zfb_zhifu).setOnClickListener(this);
+        cz_jine = findViewById(R.id.cz_jine);
+        findViewById(R.id.chongzhi).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fanhui:
+                finish();
+                break;
+            case R.id.wx_zhifu:
+                choose("1");
+                break;
+            case R.id.zfb_zhifu:
+                choose("2");
+                break;
+            case R.id.chongzhi:
+                String money = cz_jine.getText().toString();
+                if (money.isEmpty() || Double.parseDouble(money) <= 0) {
+                    Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                recharge(money);
+                break;
+        }
     }
 
     private void choose(String type) {
@@ -76,10 +94,18 @@ public class ChongZhiActivity extends BaseActivity {
                     JSONObject order = new JSONObject(new Gson().toJson(bean.result));
                     if ("2".equals(type)) {
                         String orderInfo = order.optString("data");
-                        Handler handler = new Handler(Looper.getMainLooper());
-                        new Thread(() -> {
-                            PayResult payResult = new PayResult(new PayTask(ChongZhiActivity.this).payV2(orderInfo, true));
-                            handler.post(() -> paid("9000".equals(payResult.getResultStatus())));
+                        final Handler handler = new Handler(Looper.getMainLooper());
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final PayResult payResult = new PayResult(new PayTask(ChongZhiActivity.this).payV2(orderInfo, true));
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        paid("9000".equals(payResult.getResultStatus()));
+                                    }
+                                });
+                            }
                         }).start();
                     } else {
                         IWXAPI api = WXAPIFactory.createWXAPI(getBaseContext(), order.optString("appid"), false);
@@ -115,7 +141,12 @@ public class ChongZhiActivity extends BaseActivity {
             finish();
         } else {
             MMAlertDialog.showDialog(this, "温馨提示", getString(R.string.pay_failed), null, getString(R.string.confirm), false, null,
-                    (dialog, which) -> dialog.dismiss());
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
         }
     }
 }

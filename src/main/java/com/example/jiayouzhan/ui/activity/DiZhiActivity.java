@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * The user's addresses (address/list). Opened with "dizhigenghaun" "2" from an order screen, a tap
  * hands the address back and closes the list; 编辑 and the add button open the address form.
  */
-public class DiZhiActivity extends BaseActivity {
+public class DiZhiActivity extends BaseActivity implements View.OnClickListener {
     private final ArrayList<AddressBean> list = new ArrayList<>();
     private RecyclerView recyclerView;
     private View rl_no_contant;
@@ -40,19 +40,34 @@ public class DiZhiActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_di_zhi);
         ((TextView) findViewById(R.id.top_name)).setText("收货地址");
-        findViewById(R.id.fanhui).setOnClickListener(v -> finish());
-        findViewById(R.id.xinzeng).setOnClickListener(v -> startActivity(new Intent(this, AddAddressActivity.class)));
+        findViewById(R.id.fanhui).setOnClickListener(this);
+        findViewById(R.id.xinzeng).setOnClickListener(this);
         rl_no_contant = findViewById(R.id.rl_no_contant);
         recyclerView = findViewById(R.id.dz_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecorations(this, 1));
         DiZhiRadioAdapter adapter = new DiZhiRadioAdapter(this, list, getIntent().getStringExtra("dizhigenghaun"));
-        adapter.setOnItemClickListener((position, myLiveList, skip) -> {
-            if (skip == 2) {
-                finish();
+        adapter.setOnItemClickListener(new DiZhiRadioAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClickListener(int position, ArrayList<AddressBean> myLiveList, int skip) {
+                if (skip == 2) {
+                    finish();
+                }
             }
         });
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fanhui:
+                finish();
+                break;
+            case R.id.xinzeng:
+                startActivity(new Intent(this, AddAddressActivity.class));
+                break;
+        }
     }
 
     @Override

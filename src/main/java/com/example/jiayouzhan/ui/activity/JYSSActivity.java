@@ -5,15 +5,18 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocation;
 import com.example.jiayouzhan.R;
 import com.example.jiayouzhan.adapter.GasRecycleAdapter;
 import com.example.jiayouzhan.base.BaseActivity;
@@ -37,7 +40,7 @@ import java.util.ArrayList;
  * Station search: finds stations by name near the user (gasenter/getGasList); a result opens the
  * station.
  */
-public class JYSSActivity extends BaseActivity {
+public class JYSSActivity extends BaseActivity implements View.OnClickListener {
     private EditText sousuo;
     private RelativeLayout rl_no_contant;
     private RecyclerView jyss_recyclerview;
@@ -56,26 +59,44 @@ public class JYSSActivity extends BaseActivity {
         jyss_recyclerview.setLayoutManager(new LinearLayoutManager(this));
         jyss_recyclerview.addItemDecoration(new DividerItemDecorations(this, 1));
         jyss_recyclerview.setAdapter(new GasRecycleAdapter(this, GasEntityList));
-        findViewById(R.id.fanhui).setOnClickListener(v -> finish());
-        findViewById(R.id.ss_sousuo).setOnClickListener(v -> initData());
-        sousuo.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                initData();
-                return true;
+        findViewById(R.id.fanhui).setOnClickListener(this);
+        findViewById(R.id.ss_sousuo).setOnClickListener(this);
+        sousuo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    initData();
+                    return true;
+                }
+                return false;
             }
-            return false;
         });
         // the distances are measured from the user's position, when it can be had
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             AmapLocationUtil amapLocationUtil = new AmapLocationUtil(this);
             amapLocationUtil.initLocation();
             amapLocationUtil.startLocation();
-            amapLocationUtil.setOnCallBackListener((lng, lat, location, isSucdess, address) -> {
-                if (isSucdess) {
-                    latitude = lat;
-                    longitude = lng;
+            amapLocationUtil.setOnCallBackListener(new AmapLocationUtil.onCallBackListener() {
+                @Override
+                public void onCallBack(double lng, double lat, AMapLocation location, boolean isSucdess, String address) {
+                    if (isSucdess) {
+                        latitude = lat;
+                        longitude = lng;
+                    }
                 }
             });
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fanhui:
+                finish();
+                break;
+            case R.id.ss_sousuo:
+                initData();
+                break;
         }
     }
 

@@ -19,6 +19,9 @@ import com.example.jiayouzhan.service.HttpCallback;
 import com.example.jiayouzhan.service.HttpHelper;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +33,7 @@ import java.util.ArrayList;
  * The wallet's movements (wallet/moneyDetails), newest first and paged: what, when, and the amount
  * in or out. Other paged lists of the same rows change the title, the endpoint, the row and the tap.
  */
-public class MingXiActivity extends BaseActivity {
+public class MingXiActivity extends BaseActivity implements View.OnClickListener {
     private final ArrayList<JiaYouXiangQingEntity> list = new ArrayList<>();
     /** The records as the server sent them, beside their rows. */
     private final ArrayList<JSONObject> records = new ArrayList<>();
@@ -43,28 +46,48 @@ public class MingXiActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ming_xi);
         ((TextView) findViewById(R.id.top_name)).setText(title());
-        findViewById(R.id.fanhui).setOnClickListener(v -> finish());
+        findViewById(R.id.fanhui).setOnClickListener(this);
         rl_no_contant = findViewById(R.id.rl_no_contant);
         recyclerView = findViewById(R.id.mx_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecorations(this, 1));
         MingXiRecycleAdapter adapter = new MingXiRecycleAdapter(this, list);
-        adapter.setOnItemClickListener((view, entity) -> onRecord(records.get(list.indexOf(entity))));
+        adapter.setOnItemClickListener(new MingXiRecycleAdapter.OnItemClickListener() {
+            @Override
+            public void OnItemClick(View view, JiaYouXiangQingEntity entity) {
+                onRecord(records.get(list.indexOf(entity)));
+            }
+        });
         recyclerView.setAdapter(adapter);
         SmartRefreshLayout smartrefreshlayout = findViewById(R.id.smartrefreshlayout);
-        smartrefreshlayout.setOnRefreshListener(refreshLayout -> {
-            list.clear();
-            records.clear();
-            pageNo = 1;
-            initData();
-            refreshLayout.finishRefresh(true);
+        smartrefreshlayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                list.clear();
+                records.clear();
+                pageNo = 1;
+                initData();
+                refreshLayout.finishRefresh(true);
+            }
         });
-        smartrefreshlayout.setOnLoadMoreListener(refreshLayout -> {
-            pageNo++;
-            initData();
-            refreshLayout.finishLoadMore(true);
+        smartrefreshlayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                pageNo++;
+                initData();
+                refreshLayout.finishLoadMore(true);
+            }
         });
         initData();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fanhui:
+                finish();
+                break;
+        }
     }
 
     private void initData() {

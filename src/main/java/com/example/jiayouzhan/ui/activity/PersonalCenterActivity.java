@@ -2,6 +2,7 @@ package com.example.jiayouzhan.ui.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ import java.util.List;
  * The user's profile from appUserRelated/getUserInfo; a tap on the avatar picks a photo from the
  * gallery and uploads it as the new avatar (appUserRelated/UploadAvatar).
  */
-public class PersonalCenterActivity extends BaseActivity {
+public class PersonalCenterActivity extends BaseActivity implements View.OnClickListener {
     private String token;
     private ImageView user_img;
 
@@ -41,25 +42,37 @@ public class PersonalCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_center);
         ((TextView) findViewById(R.id.top_name)).setText("个人信息");
-        findViewById(R.id.fanhui).setOnClickListener(v -> finish());
+        findViewById(R.id.fanhui).setOnClickListener(this);
         token = getSharedPreferences("TestXML", MODE_PRIVATE).getString("token", "");
         user_img = findViewById(R.id.user_img);
-        findViewById(R.id.touxiang_layout).setOnClickListener(v -> PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofImage())
-                .imageEngine(GlideEngine.createGlideEngine())
-                .selectionMode(PictureConfig.SINGLE)
-                .isCamera(false)
-                .forResult(new OnResultCallbackListener<LocalMedia>() {
-                    @Override
-                    public void onResult(List<LocalMedia> result) {
-                        upload(new File(result.get(0).getPath()));
-                    }
-
-                    @Override
-                    public void onCancel() {
-                    }
-                }));
+        findViewById(R.id.touxiang_layout).setOnClickListener(this);
         initYongHu();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fanhui:
+                finish();
+                break;
+            case R.id.touxiang_layout:
+                PictureSelector.create(this)
+                        .openGallery(PictureMimeType.ofImage())
+                        .imageEngine(GlideEngine.createGlideEngine())
+                        .selectionMode(PictureConfig.SINGLE)
+                        .isCamera(false)
+                        .forResult(new OnResultCallbackListener<LocalMedia>() {
+                            @Override
+                            public void onResult(List<LocalMedia> result) {
+                                upload(new File(result.get(0).getPath()));
+                            }
+
+                            @Override
+                            public void onCancel() {
+                            }
+                        });
+                break;
+        }
     }
 
     private void initYongHu() {

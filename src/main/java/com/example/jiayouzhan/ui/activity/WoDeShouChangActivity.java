@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * The user's favourite goods (shoppingCart/shopCollection without a goods); a tile opens the goods.
  */
-public class WoDeShouChangActivity extends BaseActivity {
+public class WoDeShouChangActivity extends BaseActivity implements View.OnClickListener {
     private final ArrayList<NewsEntity> list = new ArrayList<>();
 
     @Override
@@ -35,7 +35,7 @@ public class WoDeShouChangActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wo_de_shou_chang);
         ((TextView) findViewById(R.id.top_name)).setText("我的收藏");
-        findViewById(R.id.fanhui).setOnClickListener(v -> finish());
+        findViewById(R.id.fanhui).setOnClickListener(this);
         RecyclerView recyclerView = findViewById(R.id.sc_recyclerview);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(new NewsRecycleAdapter(this, list));
@@ -74,5 +74,14 @@ public class WoDeShouChangActivity extends BaseActivity {
                 Toast.makeText(getBaseContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fanhui:
+                finish();
+                break;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.example.jiayouzhan.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Shows the agreement that the "type" extra names ("1" user agreement, "4" privacy policy).
  */
-public class XieYiActivity extends BaseActivity {
+public class XieYiActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +27,7 @@ public class XieYiActivity extends BaseActivity {
         setContentView(R.layout.activity_xie_yi);
         TextView topName = findViewById(R.id.top_name);
         WebView webView = findViewById(R.id.webview);
-        findViewById(R.id.fanhui).setOnClickListener(v -> finish());
+        findViewById(R.id.fanhui).setOnClickListener(this);
 
         String url = "https://app.gasstation.example/gasStation/api/login/getUserAgreement?type=" + getIntent().getStringExtra("type");
         HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
@@ -50,5 +51,14 @@ public class XieYiActivity extends BaseActivity {
                 Toast.makeText(getBaseContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fanhui:
+                finish();
+                break;
+        }
     }
 }

@@ -191,10 +191,6 @@ public class Bean {
                 this.name = name;
             }
 
-            public String getCommodityId() {
-                return commodityId;
-            }
-
             public void setCommodityId(String commodityId) {
                 this.commodityId = commodityId;
             }
@@ -237,10 +233,6 @@ public class Bean {
 
             public void setDingimage(String dingimage) {
                 this.dingimage = dingimage;
-            }
-
-            public String getRefundState() {
-                return refundState;
             }
 
             public void setRefundState(String refundState) {

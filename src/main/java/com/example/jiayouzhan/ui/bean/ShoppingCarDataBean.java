@@ -83,10 +83,6 @@ public class ShoppingCarDataBean {
                 return shopNumber;
             }
 
-            public void setShopNumber(int shopNumber) {
-                this.shopNumber = shopNumber;
-            }
-
             public boolean isSelect() {
                 return select;
             }

@@ -98,7 +98,7 @@ public class ShangChengFragment extends BaseFragment implements View.OnClickList
         tv_edittext=root.findViewById(R.id.tv_edittext);
         ss_sousuo=root.findViewById(R.id.ss_sousuo);
         ss_sousuo.setOnClickListener(this);
-        tv_edittext.setOnClickListener(v -> startActivity(new Intent(getContext(), SouSuoActivity.class)));
+        tv_edittext.setOnClickListener(this);
 
         mBulletinView=root.findViewById(R.id.bulletin_view);
 
@@ -381,6 +381,9 @@ public class ShangChengFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_edittext:
+                startActivity(new Intent(getContext(), SouSuoActivity.class));
+                break;
             case R.id.id_tab_wardrobe:
                 startActivity(new Intent(getActivity(),
                         FenLeiActivity.class));

@@ -106,10 +106,13 @@ public class ShangPinFragment extends BaseFragment {
         view.findViewById(R.id.yhq_layout).setVisibility(coupons.isEmpty() ? View.GONE : View.VISIBLE);
         RecyclerView yhq_recyclerview = view.findViewById(R.id.yhq_recyclerview);
         YHJRecycleAdapter adapter = new YHJRecycleAdapter(getContext(), coupons);
-        adapter.setOnItemClickListener((v, coupon) -> {
-            YHQBean yhqBean = new YHQBean();
-            yhqBean.setActivityId(coupon.getId());
-            EventBus.getDefault().post(yhqBean);
+        adapter.setOnItemClickListener(new YHJRecycleAdapter.OnItemClickListener() {
+            @Override
+            public void OnItemClick(View v, MyLiveList coupon) {
+                YHQBean yhqBean = new YHQBean();
+                yhqBean.setActivityId(coupon.getId());
+                EventBus.getDefault().post(yhqBean);
+            }
         });
         yhq_recyclerview.setLayoutManager(new AutoLineFeedLayoutManager());
         yhq_recyclerview.setAdapter(adapter);

@@ -33,22 +33,33 @@ public class PassValitationPopwindow extends PopupWindow {
         ((TextView) view.findViewById(R.id.tv_title)).setText("0".equals(mode) ? "提现金额" : "支付金额");
         ((TextView) view.findViewById(R.id.tv_price)).setText("￥" + price);
         tvPassword = view.findViewById(R.id.tv_password);
-        view.findViewById(R.id.iv_close).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         for (int i = 0; i < KEYS.length; i++) {
             String digit = String.valueOf(i);
-            view.findViewById(KEYS[i]).setOnClickListener(v -> {
-                password.append(digit);
-                show();
-                if (password.length() == LENGTH) {
-                    dismiss();
-                    callback.onSuccess(password.toString());
+            view.findViewById(KEYS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    password.append(digit);
+                    show();
+                    if (password.length() == LENGTH) {
+                        dismiss();
+                        callback.onSuccess(password.toString());
+                    }
                 }
             });
         }
-        view.findViewById(R.id.key_del).setOnClickListener(v -> {
-            if (password.length() > 0) {
-                password.deleteCharAt(password.length() - 1);
-                show();
+        view.findViewById(R.id.key_del).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (password.length() > 0) {
+                    password.deleteCharAt(password.length() - 1);
+                    show();
+                }
             }
         });
         setBackgroundDrawable(new ColorDrawable(0));

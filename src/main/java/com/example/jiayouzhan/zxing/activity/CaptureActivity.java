@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.example.jiayouzhan.R;
 import com.example.jiayouzhan.base.BaseActivity;
@@ -21,7 +22,7 @@ import java.io.IOException;
  * Scans a QR code with the camera: each preview frame is decoded with zxing, and the first code
  * found goes back to the caller as the "qr_scan_result" extra with RESULT_OK.
  */
-public class CaptureActivity extends BaseActivity implements Camera.PreviewCallback, SurfaceHolder.Callback {
+public class CaptureActivity extends BaseActivity implements Camera.PreviewCallback, SurfaceHolder.Callback, View.OnClickListener {
     private final MultiFormatReader reader = new MultiFormatReader();
     private Camera camera;
 
@@ -29,8 +30,17 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
-        findViewById(R.id.fanhui).setOnClickListener(v -> finish());
+        findViewById(R.id.fanhui).setOnClickListener(this);
         ((SurfaceView) findViewById(R.id.preview_view)).getHolder().addCallback(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fanhui:
+                finish();
+                break;
+        }
     }
 
     @Override
