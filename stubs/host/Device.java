@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.example.jiayouzhan.network.RetrofitRequest;
 import com.example.jiayouzhan.service.HttpHelper;
 
 import org.robolectric.Robolectric;
@@ -34,28 +33,22 @@ import java.time.Duration;
 import java.util.List;
 
 import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 public class Device {
 
     /** Runs the main looper until no request is in flight and nothing is left to run. */
     public static void await() {
         try {
-            Field field = HttpHelper.class.getDeclaredField("client");
-            field.setAccessible(true);
-            Dispatcher dispatcher = ((OkHttpClient) field.get(HttpHelper.obtain())).dispatcher();
-            Field uploads = RetrofitRequest.class.getDeclaredField("client");
-            uploads.setAccessible(true);
-            Dispatcher uploader = ((OkHttpClient) uploads.get(null)).dispatcher();
+            Dispatcher dispatcher = HttpHelper.obtain().client().dispatcher();
             for (int i = 0; i < 2000; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() + uploader.runningCallsCount() == 0
+                if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0
                         && shadowOf(Looper.getMainLooper()).isIdle()) {
                     return;
                 }
                 Thread.sleep(5);
             }
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
         throw new AssertionError("requests still running");

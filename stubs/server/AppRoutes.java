@@ -53,11 +53,7 @@ public class AppRoutes {
                     news.add(e);
                 }
             }
-            JsonArray newest = new JsonArray();
-            for (int i = news.size() - 1; i >= 0; i--) {
-                newest.add(news.get(i));
-            }
-            return StubServer.records(StubServer.page(newest, p, 10));
+            return StubServer.records(StubServer.page(StubServer.newest(news), p, 10));
         });
 
         s.route("appUserRelated/getUserInfo", p -> userInfo(s, s.user(p)));

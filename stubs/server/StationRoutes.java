@@ -184,12 +184,7 @@ public class StationRoutes {
         });
         // the user's fuel orders, newest first, as their payment screen takes them
         s.route("gasOrder/getGasOrderList", p -> {
-            JsonArray mine = s.mine("gasOrders", s.user(p));
-            JsonArray newest = new JsonArray();
-            for (int i = mine.size() - 1; i >= 0; i--) {
-                newest.add(mine.get(i));
-            }
-            return StubServer.records(StubServer.page(newest, p, 10));
+            return StubServer.records(StubServer.page(StubServer.newest(s.mine("gasOrders", s.user(p))), p, 10));
         });
 
         // the user's coupons in one tab: 1 usable, 2 not yet, 3 used or expired

@@ -215,6 +215,15 @@ public class StubServer {
         return page;
     }
 
+    /** The rows, last first: the newest first, as they were added. */
+    public static JsonArray newest(JsonArray rows) {
+        JsonArray newest = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            newest.add(rows.get(i));
+        }
+        return newest;
+    }
+
     /** {"records": rows}. */
     public static JsonObject records(JsonArray rows) {
         JsonObject result = new JsonObject();

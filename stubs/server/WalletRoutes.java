@@ -64,9 +64,9 @@ public class WalletRoutes {
             s.table("recharges").add(recharge);
             return StationRoutes.thirdPartyPay(need(p, "type"), recharge.get("id").getAsString(), money);
         });
-        s.route("wallet/moneyDetails", p -> StubServer.records(StubServer.page(newest(s.mine("moneyHistory", s.user(p))), p, 10)));
+        s.route("wallet/moneyDetails", p -> StubServer.records(StubServer.page(StubServer.newest(s.mine("moneyHistory", s.user(p))), p, 10)));
 
-        s.route("appUserBusiness/getUserIntegral", p -> StubServer.records(StubServer.page(newest(s.mine("pointsHistory", s.user(p))), p, 10)));
+        s.route("appUserBusiness/getUserIntegral", p -> StubServer.records(StubServer.page(StubServer.newest(s.mine("pointsHistory", s.user(p))), p, 10)));
         s.route("appUserBusiness/getAPPGasIntegral", p -> {
             JsonObject result = new JsonObject();
             result.add("pointsStrategy", s.db.get("pointsStrategy"));
@@ -116,7 +116,7 @@ public class WalletRoutes {
         // the user's points orders of a status ("0" all)
         s.route("integral/good/order/list", p -> {
             JsonArray rows = new JsonArray();
-            for (JsonElement e : newest(s.mine("pointsOrders", s.user(p)))) {
+            for (JsonElement e : StubServer.newest(s.mine("pointsOrders", s.user(p)))) {
                 JsonObject order = e.getAsJsonObject().deepCopy();
                 if ("0".equals(need(p, "orderStatus")) || order.get("orderStatus").getAsString().equals(p.get("orderStatus"))) {
                     order.addProperty("orderStatusDesc", new String[]{"", "待支付", "已付款", "待收货", "待自提", "已完成", "退货中"}[order.get("orderStatus").getAsInt()]);
@@ -151,13 +151,5 @@ public class WalletRoutes {
             }
         }
         return null;
-    }
-
-    private static JsonArray newest(JsonArray rows) {
-        JsonArray newest = new JsonArray();
-        for (int i = rows.size() - 1; i >= 0; i--) {
-            newest.add(rows.get(i));
-        }
-        return newest;
     }
 }

@@ -14,7 +14,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -24,7 +23,6 @@ import okhttp3.Response;
  * given class, comes back to the handler on the main thread.
  */
 public class RetrofitRequest {
-    private static final OkHttpClient client = new OkHttpClient();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static <T> void fileUpload(String url, File file, Class<T> cls, ResultHandler<T> resultHandler) {
@@ -32,7 +30,7 @@ public class RetrofitRequest {
                 .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
                 .build();
         Request request = new Request.Builder().url(HttpHelper.resolve(url)).post(body).build();
-        client.newCall(request).enqueue(new Callback() {
+        HttpHelper.obtain().client().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mainHandler.post(new Runnable() {

@@ -38,6 +38,11 @@ public class HttpHelper {
         return instance;
     }
 
+    /** The client that every request goes through, uploads included. */
+    public OkHttpClient client() {
+        return client;
+    }
+
     /** The callers put the parameters in the URL; params is always null. */
     public <T> void get(String url, Map<String, String> params, HttpCallback<T> callback) {
         request(new Request.Builder().url(resolve(url)).get().build(), callback);
