@@ -99,9 +99,7 @@ public class AppRoutes {
                 s.table("mobileCodes").add(row);
             }
             row.addProperty("code", code);
-            JsonObject result = new JsonObject();
-            result.addProperty("verify", code);
-            return result;
+            return null;
         });
         s.route("login/forgetPassword", p -> {
             String mobile = need(p, "username");

@@ -22,9 +22,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -49,6 +51,8 @@ public class StubServer {
     private final Map<String, Handler> routes = new HashMap<>();
     /** Files served at their path: the update package and what was uploaded. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Each request line's target, as a server's access log keeps it. */
+    public final List<String> accessLog = new ArrayList<>();
     private final HttpServer http;
     /** The data, as loaded from seed.json and changed by requests since. */
     public final JsonObject db;
@@ -91,6 +95,7 @@ public class StubServer {
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
+        accessLog.add(exchange.getRequestURI().toString());
         byte[] file = files.get(exchange.getRequestURI().getPath());
         if (file != null) {
             exchange.sendResponseHeaders(200, file.length);

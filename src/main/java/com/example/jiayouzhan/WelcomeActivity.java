@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -104,14 +103,17 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             final TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    Looper.prepare();
-                    isDate();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isDate();
+                        }
+                    });
                 }
             };
 
-            // isDate runs once, 1000 ms after start, with whatever the home-page request has
-            // filled in by then.
+            // isDate runs once on the main thread, 1000 ms after start, with whatever the
+            // home-page request has filled in by then, unless a skip has already closed the page.
             new Timer().schedule(task, 1000);
         }
 
@@ -123,6 +125,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      * strings are passed as null extras and unset ints as 0.
      */
     private void isDate() {
+        if (isFinishing()) {
+            return;
+        }
         if (isUp == 1) {
             /*使用handler的postDelayed实现延时跳转
              */

@@ -112,4 +112,14 @@ public class WelcomeActivityTest extends ServerTest {
         assertEquals("2026-12-01 09:00:00", main.getStringExtra("createTime"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void skipInTheFirstSecondOpensMainOnce() throws Exception {
+        SharedPreferencesUtil.putBoolean(app, "first_open", false);
+        launch().findViewById(R.id.tv).performClick();
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        Thread.sleep(1300);
+        await();
+        assertNull(next());
+    }
 }

@@ -12,10 +12,10 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -48,8 +48,17 @@ public class HttpHelper {
         request(new Request.Builder().url(resolve(url)).get().build(), callback);
     }
 
+    /** params, when given, go in a form body, so that secrets such as a password stay out of the URL. */
     public <T> void post(String url, Map<String, String> params, HttpCallback<T> callback) {
-        request(new Request.Builder().url(resolve(url)).post(RequestBody.create(null, new byte[0])).build(), callback);
+        FormBody.Builder form = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                if (param.getValue() != null) {
+                    form.add(param.getKey(), param.getValue());
+                }
+            }
+        }
+        request(new Request.Builder().url(resolve(url)).post(form.build()).build(), callback);
     }
 
     /** The URL as written, on the server that jiayouzhan.server names when it is set. */

@@ -31,6 +31,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import host.Device;
+
 /** Sign-in with WeChat, binding, and the my tab. The test plays WeChat's part. */
 public class SignInTest extends ServerTest {
 
@@ -89,6 +91,9 @@ public class SignInTest extends ServerTest {
         assertEquals("ZS8888", app.getSharedPreferences("TestXML", Context.MODE_PRIVATE).getString("inviter", ""));
         Intent home = next();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Device.pullDown(main.findViewById(R.id.smartrefreshlayout));  // the tab built before the login
+        await();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.up_information).getVisibility());
 
         main = myTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.up_information).getVisibility());

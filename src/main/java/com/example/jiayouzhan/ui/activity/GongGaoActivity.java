@@ -81,8 +81,11 @@ public class GongGaoActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // The list is emptied before the request, so a failed refresh leaves it empty. The
-                // adapter only learns this on the next successful response.
+                // adapter is told at once, so the rows it shows match the list.
                 ArrayList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 pageNo=1;
                 initData();
                 // This runs as soon as initData returns, not from the callback, so the indicator

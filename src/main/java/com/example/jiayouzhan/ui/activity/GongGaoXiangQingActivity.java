@@ -52,6 +52,7 @@ public class GongGaoXiangQingActivity extends BaseActivity implements View.OnCli
         fanhui = findViewById(R.id.fanhui);
         fanhui.setOnClickListener(this);
         webview = findViewById(R.id.webview);
+        webview.setWebViewClient(new ArticleWebViewClient());
         // A style tag is inserted before every img, so it repeats once per image. It limits each
         // image to the view width.
         if (!"".equals(webview1)&&webview1!=null){

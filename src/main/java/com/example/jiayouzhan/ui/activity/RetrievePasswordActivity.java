@@ -32,10 +32,7 @@ import com.example.jiayouzhan.service.HttpCallback;
 import com.example.jiayouzhan.service.HttpHelper;
 import com.example.jiayouzhan.utils.CountDownTimerUtils;
 import com.example.jiayouzhan.utils.MD5Util;
-import com.google.gson.Gson;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class RetrievePasswordActivity extends BaseActivity implements View.OnClickListener{
     private TextView get_captcha;//获取验证码
@@ -53,7 +50,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     private TextView text_huakuai;
 
     private VerificationSeekBar seekbar;
-    String token,verify,xin_password,que_password;
+    String token,xin_password,que_password;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,17 +98,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         HttpHelper.obtain().post(URL, null, new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean data) {
-                if (data.code == 200) {
-                    Gson gson = new Gson();
-                    String result = gson.toJson(data.result);
-                    try {
-                        JSONObject like = new JSONObject(result);
-                        verify =like.getString("verify");
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                } else {
+                if (data.code != 200) {
                     Toast.makeText(RetrievePasswordActivity.this, "" +  data.message, Toast.LENGTH_SHORT).show();
                 }
 
@@ -168,12 +155,10 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                             Toast.makeText(mContext, "请输入有效的手机号码！", Toast.LENGTH_LONG).show();
                         } else if("".equals(myanzhengma.getText().toString())){//验证码
                             Toast.makeText(mContext, "验证码不能为空！", Toast.LENGTH_LONG).show();
-                        }else if (myanzhengma.getText().toString().equals(verify)){
+                        }else {//验证码由服务器在提交时校验
                             rp_phone.setVisibility(View.GONE);
                             rp_password.setVisibility(View.VISIBLE);
                             mxiayibu.setText("完成");
-                        }else {
-                            Toast.makeText(mContext, "验证码错误！", Toast.LENGTH_LONG).show();
                         }
                     }
                 }else {

@@ -38,6 +38,9 @@ import com.mumu.dialog.MMAlertDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class TiXianActivity extends BaseActivity implements View.OnClickListener {
     private ImageView tx_fanhui;
     private ImageView tx_delete;
@@ -130,8 +133,8 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.xiayibu_layout:{
                 // The empty check must stay first so that Double.valueOf is never handed an empty
-                // string.
-                if ("".equals(tx_jine.getText().toString())){
+                // string or a lone decimal point.
+                if ("".equals(tx_jine.getText().toString().replace(".", ""))){
                     Toast.makeText(getBaseContext(), "请输入提现金额", Toast.LENGTH_SHORT).show();
                 }else if (Double.valueOf(tx_jine.getText().toString())<1){
                     Toast.makeText(getBaseContext(), "提现金额必须大于一元", Toast.LENGTH_SHORT).show();
@@ -245,13 +248,16 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
             new PassValitationPopwindow(TiXianActivity.this, xiayibu_layout, tx_price, new PassValitationPopwindow.OnInputNumberCodeCallback() {
                 @Override
                 public void onSuccess(String number) {
-                    // Every value is Uri.encode'd so that characters such as & or + in the token
-                    // or password cannot split the query. The same endpoint serves both channels,
-                    // with type telling them apart.
-                    String url = "https://api.fuelapp.example/gasStation/api/wallet/appAlipayWithdrawal" + "?token=" + Uri.encode(token) + "&money=" + Uri.encode(tx_price) + "&password=" + Uri.encode(number) + "&type=" + Uri.encode(type);
+                    // Every value is Uri.encode'd so that characters such as & or + cannot split
+                    // the query. The token and password go in the form body, out of the URL. The
+                    // same endpoint serves both channels, with type telling them apart.
+                    String url = "https://api.fuelapp.example/gasStation/api/wallet/appAlipayWithdrawal" + "?money=" + Uri.encode(tx_price) + "&type=" + Uri.encode(type);
+                    Map<String, String> secret = new HashMap<>();
+                    secret.put("token", token);
+                    secret.put("password", number);
                     //日志中不输出token和密码
                     Log.i("支付宝提现", "https://api.fuelapp.example/gasStation/api/wallet/appAlipayWithdrawal" + "?money=" + tx_price + "&type=" + type);
-                    HttpHelper.obtain().post(url, null, new HttpCallback<Bean>() {
+                    HttpHelper.obtain().post(url, secret, new HttpCallback<Bean>() {
                         @Override
                         public void onSuccess(Bean data) {
                             if (data.code == 200) {

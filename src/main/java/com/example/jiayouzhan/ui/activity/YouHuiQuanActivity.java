@@ -190,6 +190,8 @@ public class YouHuiQuanActivity extends BaseActivity implements View.OnClickList
      */
     String type = "1";
     int pageNo = 1;
+    // Each page-1 request (open, tab, refresh) starts a new list; answers to an older one are dropped.
+    int generation = 0;
 
     /**
      * Requests one page for the current token, type and pageNo. On code 200 it parses
@@ -200,9 +202,16 @@ public class YouHuiQuanActivity extends BaseActivity implements View.OnClickList
         String url = "https://app.station-service.example/gasStation/api/appUserBusiness/list?token=" + token + "&type=" + type + "&pageNo=" + pageNo;
         // token stays out of the log
         Log.i("获取我的满减卷", "type=" + type + "&pageNo=" + pageNo);
+        if (pageNo == 1) {
+            generation++;
+        }
+        final int mine = generation;
         HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean bean) {
+                if (mine != generation) {
+                    return;
+                }
 
                 if (bean.code == 200) {
                     Log.i("onSuccess: ", bean.result.toString());
@@ -286,7 +295,12 @@ public class YouHuiQuanActivity extends BaseActivity implements View.OnClickList
             rl_no_contant.setVisibility(View.GONE);
         }
 
-        // A new adapter and layout manager are created on every response.
+        // Later pages only refresh the adapter, so the list keeps its place. Page 1 builds a new
+        // adapter and layout manager for the current type.
+        if (pageNo > 1 && mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+            return;
+        }
         mAdapter = new KeShiYongRecycleAdapter(getBaseContext(),ArrayList,type) ;
         recyclerView.setAdapter(mAdapter);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));

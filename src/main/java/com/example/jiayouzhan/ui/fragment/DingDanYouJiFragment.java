@@ -136,7 +136,9 @@ public class DingDanYouJiFragment extends BaseFragment implements View.OnClickLi
         token = sp.getString("token", "");
         // Registered before initData so the first-address post can reach this fragment. Released
         // in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initData();
         return view;
     }

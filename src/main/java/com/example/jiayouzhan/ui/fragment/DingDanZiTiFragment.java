@@ -169,7 +169,9 @@ public class DingDanZiTiFragment extends BaseFragment implements View.OnClickLis
         onRecyte();
 
         //注册EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 

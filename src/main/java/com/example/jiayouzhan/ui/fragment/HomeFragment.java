@@ -148,6 +148,9 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener{
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (isLocationEnabled(getContext())){
                     GasEntityList.clear();
+                    if (mGasRecyclerAdapter != null) {
+                        mGasRecyclerAdapter.notifyDataSetChanged();
+                    }
                     pageNo = 1;
                     initJYZ();
                 }else {
@@ -202,7 +205,9 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener{
 
         JPushInterface.setDebugMode(true);
         JPushInterface.init(getContext());
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflate;
 
     }
@@ -245,6 +250,9 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener{
             HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
                 @Override
                 public void onSuccess(Bean data) {
+                    if (getContext() == null) {//页面已离开
+                        return;
+                    }
                     if (data.code == 200) {
                         Gson gson = new Gson();
                         String result = gson.toJson(data.result);
@@ -295,6 +303,9 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener{
 
                 @Override
                 public void onFailed(String msg) {
+                    if (getContext() == null) {//页面已离开
+                        return;
+                    }
                     Toast.makeText(getContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
 
                 }
@@ -344,6 +355,9 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener{
         HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean data) {
+                if (getContext() == null) {//页面已离开
+                    return;
+                }
                 if (data.code == 200) {
                     Gson gson = new Gson();
                     String result = gson.toJson(data.result);
@@ -370,6 +384,9 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener{
 
             @Override
             public void onFailed(String msg) {
+                if (getContext() == null) {//页面已离开
+                    return;
+                }
                 Toast.makeText(getContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
                 Log.i("sssssssssssss------->",msg);
             }
@@ -413,6 +430,9 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener{
         HttpHelper.obtain().get( url, null, new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean data) {
+                if (getContext() == null) {//页面已离开
+                    return;
+                }
                 if (data.code == 200) {
                     Gson gson = new Gson();
                     String result = gson.toJson(data.result);
@@ -445,6 +465,9 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener{
 
             @Override
             public void onFailed(String msg) {
+                if (getContext() == null) {//页面已离开
+                    return;
+                }
                 Toast.makeText(getContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
                     Log.i("sssssssssssss------->",msg);
             }
@@ -511,12 +534,16 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener{
         HttpHelper.obtain().get( url, null, new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean data) {
+                if (getContext() == null) {//页面已离开
+                    return;
+                }
                 if (data.code == 200) {
                     Gson gson = new Gson();
                     String result = gson.toJson(data.result);
                     try {
                         //先转JsonArray
                         JSONArray jsonArray = new JSONArray(result);
+                        list_path.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             //下标取出来
                             JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -542,6 +569,9 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener{
 
             @Override
             public void onFailed(String msg) {
+                if (getContext() == null) {//页面已离开
+                    return;
+                }
                 Toast.makeText(getContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
@@ -551,6 +581,10 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener{
      *加油站列表显示
      */
     private void initNewsRecycler() {
+        if (mGasRecyclerAdapter != null && mhome_recyclerview.getAdapter() == mGasRecyclerAdapter) {//翻页时只刷新，不回到顶部
+            mGasRecyclerAdapter.notifyDataSetChanged();
+            return;
+        }
         mGasRecyclerAdapter = new GasRecycleAdapter(getActivity(),GasEntityList);
         mhome_recyclerview.setAdapter(mGasRecyclerAdapter);
         mhome_recyclerview.setLayoutManager(new StaggeredGridLayoutManager(1,

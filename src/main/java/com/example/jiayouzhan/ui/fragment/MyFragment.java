@@ -157,10 +157,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         });
         // Registered here and unregistered in onDestroy; the subscriber below needs registration
         // to receive reload events.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("TestXML", Context.MODE_PRIVATE);
-        // An empty string means not logged in. token is only read here, so onClick checks see the
-        // value from when the view was built.
+        // An empty string means not logged in. initYongHu reads it again, so a login made later
+        // reaches the request and the onClick checks.
         token = sharedPreferences.getString("token", "");
         tel = sharedPreferences.getString("tel", "");
         remarks = sharedPreferences.getString("remarks", "");
@@ -199,12 +201,16 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * changes nothing, so views keep their last state.
      */
     public void initYongHu() {
+        token = getActivity().getSharedPreferences("TestXML", Context.MODE_PRIVATE).getString("token", "");
         String zon = "https://app.gasstation.example/gasStation/api/appUserRelated/getUserInfo?token=";
         Log.i("个人信息", zon);
         zon = zon + token;
         HttpHelper.obtain().get(zon, null, new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean result) {
+                if (getContext() == null) {//页面已离开
+                    return;
+                }
                 if (result.code == 200) {
                     Log.i("onSuccess: ",result.result.toString());
                     Gson gson = new Gson();

@@ -95,7 +95,9 @@ public class QianBaoFragment extends BaseFragment implements View.OnClickListene
         token = qainbao.getString("token", "");
         // Paired with the unregister in onDestroy; without it, type "8" reload events are never
         // delivered.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initYongHu();
         return inflate;
     }
@@ -118,6 +120,7 @@ public class QianBaoFragment extends BaseFragment implements View.OnClickListene
      * the message.
      */
     public void initYongHu() {
+        token = getActivity().getSharedPreferences("TestXML", Context.MODE_PRIVATE).getString("token", "");
         if ("".equals(token)) {
             Intent intent = new Intent();
             intent.setClass(getContext(), LogActivity.class);
@@ -129,6 +132,9 @@ public class QianBaoFragment extends BaseFragment implements View.OnClickListene
             HttpHelper.obtain().get(zon, null, new HttpCallback<Bean>() {
                 @Override
                 public void onSuccess(Bean result) {
+                    if (getContext() == null) {//页面已离开
+                        return;
+                    }
                     if (result.code == 200) {
                         Gson gson = new Gson();
                         String json = gson.toJson(result.result);
@@ -160,6 +166,9 @@ public class QianBaoFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onFailed(String message) {
+                    if (getContext() == null) {//页面已离开
+                        return;
+                    }
                     Toast.makeText(getContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
 

@@ -141,7 +141,9 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
         ddxq_youhui = view.findViewById(R.id.ddxq_youhui);
         // Registered here because the subscriber methods write to views found above. Paired with
         // unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         yuliuxinxi.addTextChangedListener(new TextWatcher() {
 

@@ -71,13 +71,15 @@ public class AccountTest extends ServerTest {
 
         type(screen.getWindow().getDecorView(), R.id.yanzhengma, "000000".equals(smsCode("13800000001")) ? "111111" : "000000");
         screen.findViewById(R.id.xiayibu).performClick();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.rp_phone).getVisibility());
-        type(screen.getWindow().getDecorView(), R.id.yanzhengma, smsCode("13800000001"));
-        screen.findViewById(R.id.xiayibu).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rp_password).getVisibility());
         assertEquals("完成", text(screen.getWindow().getDecorView(), R.id.xiayibu));
 
         type(screen.getWindow().getDecorView(), R.id.user_name, "abc12345");
+        type(screen.getWindow().getDecorView(), R.id.password, "abc12345");
+        screen.findViewById(R.id.xiayibu).performClick();
+        await();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());  // the server checks the code
+        type(screen.getWindow().getDecorView(), R.id.yanzhengma, smsCode("13800000001"));
         type(screen.getWindow().getDecorView(), R.id.password, "abc12346");
         screen.findViewById(R.id.xiayibu).performClick();
         await();

@@ -1,6 +1,7 @@
 package com.example.jiayouzhan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,11 +48,15 @@ public class WalletTest extends ServerTest {
         walletTab();
         assertEquals(LogActivity.class.getName(), next().getComponent().getClassName());
         app.getSharedPreferences("TestXML", Context.MODE_PRIVATE).edit().putString("token", "tk-expired").commit();
-        walletTab();
+        MainActivity stale = walletTab();
         assertEquals("您的登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LogActivity.class.getName(), next().getComponent().getClassName());
 
         signIn();
+        Device.pullDown(stale.findViewById(R.id.smartrefreshlayout));  // the tab built before the login
+        await();
+        assertEquals("200.0", text(stale.getWindow().getDecorView(), R.id.money_text));
+        assertNull(next());
         MainActivity main = walletTab();
         View tab = main.getWindow().getDecorView();
         assertEquals("200.0", text(tab, R.id.money_text));
@@ -77,6 +82,9 @@ public class WalletTest extends ServerTest {
         assertEquals("余额￥200.0", text(screen.getWindow().getDecorView(), R.id.tx_keyue));
         screen.findViewById(R.id.xiayibu_layout).performClick();
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.tx_jine, ".");
+        screen.findViewById(R.id.xiayibu_layout).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.tx_jine, "0.5");
         screen.findViewById(R.id.xiayibu_layout).performClick();
         assertEquals("提现金额必须大于一元", ShadowToast.getTextOfLatestToast());
@@ -100,6 +108,7 @@ public class WalletTest extends ServerTest {
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals(0.0, user().get("money").getAsDouble(), 0);
         assertEquals(2, server.table("withdrawals").get(0).getAsJsonObject().get("mode").getAsInt());
+        assertFalse(server.accessLog.toString().contains("password="));  // the password goes in the body
 
         TiXianXiangQingActivity details = open(TiXianXiangQingActivity.class);
         View page = details.getWindow().getDecorView();
@@ -150,6 +159,10 @@ public class WalletTest extends ServerTest {
         coupons.findViewById(R.id.yhq_yi_layout).performClick();
         await();
         assertEquals(View.VISIBLE, coupons.findViewById(R.id.rl_no_contant).getVisibility());
+        coupons.findViewById(R.id.yhq_wei_layout).performClick();
+        coupons.findViewById(R.id.yhq_yi_layout).performClick();  // before the first tab's answer
+        await();
+        assertEquals(0, laidOut(coupons.findViewById(R.id.yhq_recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
