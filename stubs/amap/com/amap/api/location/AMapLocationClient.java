@@ -44,6 +44,11 @@ public class AMapLocationClient {
         started = false;
     }
 
+    public void onDestroy() {
+        started = false;
+        listener = null;
+    }
+
     @SuppressWarnings("MissingPermission")
     private AMapLocation locate() {
         Location best = null;

@@ -42,6 +42,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -298,10 +299,13 @@ public class JYDingDanXiangQingActivity extends BaseActivity implements View.OnC
 
 
     private void startWechatPay() {
-        String url = "https://app.example/gasStation/api/pay/gasOrderPay?token=" + token + "&payNumber=" + payNumber + "&type=" + type + "&password=" + password;
-        // token 与支付密码不写入日志
+        String url = "https://app.example/gasStation/api/pay/gasOrderPay?payNumber=" + payNumber + "&type=" + type;
+        // token 与支付密码放在请求体中，不写入地址和日志
+        Map<String, String> secret = new HashMap<>();
+        secret.put("token", token);
+        secret.put("password", password);
         Log.i("加油站订单app支付", "payNumber=" + payNumber + "&type=" + type);
-        HttpHelper.obtain().post(url, null, new HttpCallback<Bean>() {
+        HttpHelper.obtain().post(url, secret, new HttpCallback<Bean>() {
             WxPayBean bean = new WxPayBean();
             @Override
             public void onSuccess(Bean o) {

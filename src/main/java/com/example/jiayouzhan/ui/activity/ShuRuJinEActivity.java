@@ -206,12 +206,16 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The amount is only recomputed while it has no decimal point. With a point, this
-                // listener only trims the amount to two decimals.
+                // Nothing is computed before the effective-points answer; it sets the text again.
+                if(orderProportion==null){
+                    return;
+                }
+                // The amount is recomputed whenever it holds at most two decimals. With more, this
+                // listener first trims it to two, which calls it again. A lone point is skipped.
                 String s1=s.toString().trim();
                 //找到小数点
                 int index = s1.indexOf(".");
-                if(index<0){
+                if(index<0||(s1.length()>1&&s1.length()-index-1<=2)){
 
                     // An empty coupon string means the response carried no coupon. Then isCoupon
                     // is "2" and only points can apply.
@@ -370,6 +374,8 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
                         exchange=jsonObject.optDouble("exchange");
                         orderProportion=jsonObject.optDouble("orderProportion");
                         memberPoints=jsonObject.optInt("memberPoints");
+                        tx_jine.setText(tx_jine.getText().toString());//按已输入的金额计算
+                        tx_jine.setSelection(tx_jine.length());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

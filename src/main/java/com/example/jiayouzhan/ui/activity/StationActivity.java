@@ -230,6 +230,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         //解绑EventBus
         EventBus.getDefault().unregister(this);
+        mapLocationClient.onDestroy();//销毁定位客户端
     }
 
     @Override
@@ -493,9 +494,8 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                         }
                         // discount is a multiplier applied in initJiSuan, not an amount off.
                         // Before this line zhekou is 0, so any price computed earlier shows 0.00.
-                        // A missing or empty discount throws NumberFormatException, which the
-                        // JSONException catch does not handle.
-                        zhekou = Double.valueOf(discount);
+                        // A missing or empty discount means no discount (1).
+                        zhekou = "".equals(discount) ? 1 : Double.valueOf(discount);
                         // list is only appended to and is not cleared when the favourite calls
                         // reload details. Each reload therefore adds another copy of every
                         // international price, and initJiSuan writes the texts once per copy.
@@ -690,12 +690,10 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                             String username = offboardId.optString("username");
                             String payPrice = offboardId.optString("payPrice");
                             String price = offboardId.optString("price");
-                            // username must have at least 11 characters. Characters 8 to 10 are
-                            // kept behind eight asterisks, so "01234567890" shows as
-                            // "********890". A shorter value throws
-                            // StringIndexOutOfBoundsException, which the JSONException catch does
-                            // not handle.
-                            String sum = username.substring(8, 11);
+                            // Characters 8 to 10 are kept behind eight asterisks, so "01234567890"
+                            // shows as "********890". A shorter value keeps only what it has of
+                            // them.
+                            String sum = username.substring(Math.min(8, username.length()), Math.min(11, username.length()));
                             String suan = "********";
                             String name = suan + sum;
                             DingDanEntity dingDanEntity = new DingDanEntity();
@@ -826,9 +824,12 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.xiayibu:          //下一步
-                // distance is set only by initDetails and is null before the details load. A value
-                // containing "K" is measured in kilometres, so the user confirms in showDialogT
-                // before continuing.
+                // distance is set only by initDetails and is null before the details load; the tap
+                // does nothing then. A value containing "K" is measured in kilometres, so the user
+                // confirms in showDialogT before continuing.
+                if (distance == null) {
+                    break;
+                }
                 if (distance.contains("K")){   //距离以公里计时，提示用户
                     showDialogT();
                 }else {
@@ -868,7 +869,12 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.jia_fenxiang:     //分享
-                initFenXiang();
+                new Thread(new Runnable() {//图片下载不在主线程
+                    @Override
+                    public void run() {
+                        initFenXiang();
+                    }
+                }).start();
                 break;
             case R.id.yingyezizhi:
                 Intent intent = new Intent();
@@ -1042,7 +1048,12 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                initFenXiang();
+                new Thread(new Runnable() {//图片下载不在主线程
+                    @Override
+                    public void run() {
+                        initFenXiang();
+                    }
+                }).start();
             }
         });
     }
@@ -1050,12 +1061,15 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         // 小程序分享，得到bitmap：图片
         Bitmap bmp = null;
         try {
-            // The picture is downloaded synchronously on the calling thread, and only IOException
-            // is caught.
+            // The picture is downloaded on the calling thread, a background one, and only
+            // IOException is caught.
             Log.i("picture------->",picture);
             URL url = new URL(picture);
             InputStream inputStream = url.openStream();
             bmp = BitmapFactory.decodeStream(inputStream);
+            if (bmp == null) {//图片无法解码，不分享
+                return;
+            }
             // The thumbnail is scaled to 300x240 for thumbData, and the full-size bitmap is
             // released once the copy exists.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 300, 240, true);//将图片压缩到300x240

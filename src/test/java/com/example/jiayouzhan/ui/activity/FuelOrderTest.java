@@ -1,6 +1,7 @@
 package com.example.jiayouzhan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,8 @@ public class FuelOrderTest extends ServerTest {
         EditText amount = screen.findViewById(R.id.tx_jine);
         amount.setText("50");   // below the coupon's 100: points, 10% of the amount
         assertEquals("可用5积分", text(screen, R.id.keyongjifen));
+        amount.setText("60.5");
+        assertEquals("可用6积分", text(screen, R.id.keyongjifen));
         assertEquals("-￥0.00", text(screen, R.id.yh_yhq));
         amount.setText("200");  // the coupon: 10 off
         assertEquals("-￥10", text(screen, R.id.yh_yhq));
@@ -81,6 +84,15 @@ public class FuelOrderTest extends ServerTest {
         JsonObject order = server.db.getAsJsonArray("gasOrders").get(0).getAsJsonObject();
         assertEquals("92#", order.get("xuanyouhao").getAsString());
         assertEquals("王师傅", order.get("fuelerName").getAsString());
+    }
+
+    @Test
+    public void amountTypedWithoutThePointsAnswerKeepsTheScreen() {
+        System.setProperty("jiayouzhan.server", "http://127.0.0.1:1");  // nothing answers there
+        ShuRuJinEActivity screen = amountScreen();
+        assertEquals("网络请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.tx_jine)).setText("50");
+        assertFalse(screen.isFinishing());
     }
 
     @Test
@@ -163,6 +175,7 @@ public class FuelOrderTest extends ServerTest {
         assertEquals("+18", text(pay, R.id.yh_jifen));
         assertEquals(3, server.db.getAsJsonArray("coupons").get(0).getAsJsonObject().get("status").getAsInt());
         assertEquals(518, user.get("memberPoints").getAsInt());
+        assertFalse(server.accessLog.toString().contains("password="));  // the password goes in the body
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.jiayouzhan.R;
 import com.example.jiayouzhan.ServerTest;
 import com.example.jiayouzhan.zxing.activity.CaptureActivity;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -48,7 +49,10 @@ public class StationActivityTest extends ServerTest {
 
     @Test
     public void showsTheStationAndSendsWhatWasPicked() {
+        server.table("gasOrders").add(JsonParser.parseString("{stationId:1,payStatus:1,userId:1,createTime:'2026-12-01 10:00:00',payPrice:90.0,jine:100.0}"));
+        server.find("users", "id", "1").addProperty("username", "1380000");  // shorter than a phone number
         StationActivity page = station("1");
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.dingdan_recyclerview)).getAdapter().getItemCount());
         assertEquals("中石化滨河加油站", text(page, R.id.station_text));
         assertEquals("285m", text(page, R.id.gas_juli));
         // 92# at 7.50 with the station's 0.96: 7.20, 1.00 below 8.20, 0.30 below 7.50
