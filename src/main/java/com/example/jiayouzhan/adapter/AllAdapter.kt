@@ -73,9 +73,8 @@ class AllAdapter(private val mContext : Context,mList: List<Bean.DatasBean.Optio
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 (mContext as Context).startActivity(intent)
             }else if ("3".equals(panduanzhi)||"0".equals(panduanzhi)){
-                // OrderType must be non-null when panduanzhi is "3" or "0", because the !! throws
-                // otherwise.
-                Log.i("OrderType--------->",OrderType!!)
+                // A null OrderType is logged as "null" and opens the details without ziti.
+                Log.i("OrderType--------->",OrderType.toString())
                 if ("1".equals(OrderType)){
                     val intent = Intent(mContext, DingDanXiangQingActivity::class.java)
                     intent.putExtra("orderId", mList!![position]?.orderIds)

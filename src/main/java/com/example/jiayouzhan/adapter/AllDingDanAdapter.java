@@ -33,14 +33,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AllDingDanAdapter extends RecyclerView.Adapter<AllDingDanAdapter.ViewHolder> {
     /**
-     * Static so the static ViewHolder can hand it to the item listener. Every adapter instance
-     * shares it, and constructing another adapter replaces the list for all of them.
+     * Each adapter keeps its own list; the inner ViewHolder hands it to the item listener.
      */
-    private static List<Bean.DatasBean> mList; //门店集合
-    /**
-     * Static, so it is shared by every instance of this adapter and the last listener set wins.
-     */
-    private static OnItemClickListener onItemClickListener;
+    private List<Bean.DatasBean> mList; //门店集合
+    private OnItemClickListener onItemClickListener;
     private Context mContext;
     public static final int ITEM_TYPE = 100;
     Intent intent;
@@ -68,6 +64,13 @@ public class AllDingDanAdapter extends RecyclerView.Adapter<AllDingDanAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull final AllDingDanAdapter.ViewHolder holder, final int position) {
+        // A recycled row starts again from the layout's buttons and labels.
+        holder.queren.setVisibility(View.VISIBLE);
+        holder.chakanwuliu.setVisibility(View.VISIBLE);
+        holder.delete.setVisibility(View.GONE);
+        holder.chakanwuliu.setText("查看订单");
+        holder.queren.setText("查看订单");
+        panduanzhi = "";
         holder.tv_title.setText(mList.get(position).getTitle());
         SpannableString temp = XiaoShuDianHouXiao.changTVsize(mList.get(position).getShifu());
         holder.dd_zongjia.setText(temp);
@@ -126,8 +129,8 @@ public class AllDingDanAdapter extends RecyclerView.Adapter<AllDingDanAdapter.Vi
         // so it is refilled in place rather than reassigned. getOptions() must not return null,
         // since ArrayList.addAll throws on a null collection.
         holder.list.addAll(mList.get(position).getOptions());
-        // The inner adapter and layout manager are built once per holder. A recycled holder only
-        // gets the new position and a full refresh of the refilled list.
+        // The inner adapter and layout manager are built once per holder. A recycled holder gets
+        // the new position, this order's flag and type, and a full refresh of the refilled list.
         if (holder.mRvAdapter == null) {
             holder.mRvAdapter = new AllAdapter(mContext, holder.list, position, panduanzhi,mList.get(position).getOrderType());
             // A span count of 1 lays the options out in a single column.
@@ -140,6 +143,8 @@ public class AllDingDanAdapter extends RecyclerView.Adapter<AllDingDanAdapter.Vi
             holder.rvItemItem.setAdapter(holder.mRvAdapter);
         } else {
             holder.mRvAdapter.setPosition(position);
+            holder.mRvAdapter.setPanduanzhi(panduanzhi);
+            holder.mRvAdapter.setOrderType(mList.get(position).getOrderType());
             holder.mRvAdapter.notifyDataSetChanged();
         }
         holder.mdianpu_biaoti.setOnClickListener(new View.OnClickListener() {
@@ -215,6 +220,9 @@ public class AllDingDanAdapter extends RecyclerView.Adapter<AllDingDanAdapter.Vi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.OnItemClick(v, mList);
+                }
             }
         });
 
@@ -392,7 +400,7 @@ public class AllDingDanAdapter extends RecyclerView.Adapter<AllDingDanAdapter.Vi
     }
 
     //自定义viewHolder
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
         TextView tv_title;
         TextView dd_zongjia; //总价格  chakanwuliu 查看物流 delete 删除  queren  确认收货
         TextView chakanwuliu, queren, delete, dd_zhuangtai;
@@ -417,7 +425,7 @@ public class AllDingDanAdapter extends RecyclerView.Adapter<AllDingDanAdapter.Vi
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        // Passes the whole shared list rather than the clicked item, so the
+                        // Passes this adapter's whole list rather than the clicked item, so the
                         // listener must work out the row itself.
                         onItemClickListener.OnItemClick(v, mList);
                     }
@@ -433,7 +441,6 @@ public class AllDingDanAdapter extends RecyclerView.Adapter<AllDingDanAdapter.Vi
 
     //设置点击事件监听
     public void setOnItemClickListener(OnItemClickListener listener) {
-        // Writes the static field, which affects every instance of this adapter.
         this.onItemClickListener = listener;
     }
 

@@ -72,8 +72,8 @@ public class DiZhiRadioAdapter extends RecyclerView.Adapter<DiZhiRadioAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // Row data is looked up by the holder's current adapter position, not the bind argument.
-        final int itemPosition = holder.getAdapterPosition();
+        // Row data is looked up by the bind argument, which is known even while updates are pending.
+        final int itemPosition = position;
         final AddressBean myLive = mMyLiveList.get(itemPosition);
         holder.mdz_name.setText(myLive.getAddress_name());
         holder.mdz_phone.setText(myLive.getAddress_phone());

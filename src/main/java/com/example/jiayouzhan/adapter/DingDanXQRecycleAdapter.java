@@ -62,8 +62,11 @@ public class DingDanXQRecycleAdapter extends RecyclerView.Adapter<DingDanXQRecyc
         holder.sp_num.setText(data.ddshuliang);
         holder.tv_num.setText(data.ddcanshu);
         // Refund label and review visibility are only set for orderStatus "5" or "3". Outside
-        // that, and for refund states not listed, they keep what the layout or a previous bind of
-        // this recycled holder left.
+        // that, and for refund states not listed, they keep the layout's: hidden, "退款". A
+        // recycled holder is put back to those first.
+        holder.sp_tuikuan.setText("退款");
+        holder.sp_tuikuan.setVisibility(View.GONE);
+        holder.sp_pingjia.setVisibility(View.GONE);
         if("5".equals(data.orderStatus)||"3".equals(data.orderStatus)){
             if("1".equals(data.refundState)||"2".equals(data.refundState)){
                 holder.sp_tuikuan.setText("撤销退款");

@@ -79,6 +79,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -254,7 +255,12 @@ public class DingDanXiangQingActivity extends BaseActivity implements View.OnCli
             gasName = mobleTel.gasName;
             COMMODITYId = mobleTel.id;
             Log.i("asdsdadad",COMMODITYId);
-            initFenXiang();
+            new Thread(new Runnable() {//图片下载不在主线程
+                @Override
+                public void run() {
+                    initFenXiang();
+                }
+            }).start();
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -638,7 +644,7 @@ public class DingDanXiangQingActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.dianpu_All:
 
-                Log.i("shopId", shopId);
+                Log.i("shopId", "" + shopId);
                 Intent intent3 = new Intent(mContext, DianPuActivity.class);
                 intent3.putExtra("shop_id", shopId);
                 mContext.startActivity(intent3);
@@ -743,6 +749,8 @@ public class DingDanXiangQingActivity extends BaseActivity implements View.OnCli
         if (requestCode == 200 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openAccess();
+        } else if (requestCode == 200) {//未授权定位，也加载订单详情
+            initData();
         }
     }
 
@@ -900,9 +908,13 @@ public class DingDanXiangQingActivity extends BaseActivity implements View.OnCli
         new PassValitationPopwindow(this, mDialogView, dd_heji.getText().toString(), new PassValitationPopwindow.OnInputNumberCodeCallback() {
             @Override
             public void onSuccess(String s) {
-                String url = "https://shop.example/gasStation/api/order/appPay?token=" + token + "&orderNo=" + orderIds + "&isBatch=1&password=" + s + "&type=" + types + "&tradeType=1";
+                String url = "https://shop.example/gasStation/api/order/appPay?orderNo=" + orderIds + "&isBatch=1&type=" + types + "&tradeType=1";
+                // token 与支付密码放在请求体中
+                Map<String, String> secret = new HashMap<>();
+                secret.put("token", token);
+                secret.put("password", s);
                 Log.i("商城订单余额支付", "orderNo=" + orderIds + "&type=" + types);
-                HttpHelper.obtain().post(url, null, new HttpCallback<com.example.jiayouzhan.service.Bean>() {
+                HttpHelper.obtain().post(url, secret, new HttpCallback<com.example.jiayouzhan.service.Bean>() {
                     WxPayBean wxPayBean = new WxPayBean();
 
                     @Override
@@ -1014,7 +1026,12 @@ public class DingDanXiangQingActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
 
-                initFenXiang();
+                new Thread(new Runnable() {//图片下载不在主线程
+                    @Override
+                    public void run() {
+                        initFenXiang();
+                    }
+                }).start();
                 dialog.dismiss();
             }
         });
@@ -1024,8 +1041,11 @@ public class DingDanXiangQingActivity extends BaseActivity implements View.OnCli
     private void initFenXiang() {
         //分享小程序到微信会话
         try {
-            Log.i("picture------->",picture);
+            Log.i("picture------->", "" + picture);
             Bitmap bitmap = BitmapFactory.decodeStream(new URL(picture).openStream());
+            if (bitmap == null) {//图片无法解码，不分享
+                return;
+            }
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
 
             bitmap.recycle();

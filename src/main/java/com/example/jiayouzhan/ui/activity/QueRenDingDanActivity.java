@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,6 +65,7 @@ import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -777,7 +779,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                 points_plas = 0.0;
                 amountrs = 0.0;
             }
-            String url = "https://shop.example/gasStation/api/order/creatOrder?token=" +token+ "&shopPayPrice=" + price + "&reservedInformation=" + Information + "&userAddressId=" + addressid + "&type=" + type + "&siteId=" + siteId + "&siteType=" + siteTypes + "&activityId=" + activityId + "&bonusPoints=" + points_plas + "&payPoint=" + df.format(amountrs) + "&orderData=" + values;
+            String url = "https://shop.example/gasStation/api/order/creatOrder?token=" +token+ "&shopPayPrice=" + price + "&reservedInformation=" + Uri.encode(Information) + "&userAddressId=" + addressid + "&type=" + type + "&siteId=" + siteId + "&siteType=" + siteTypes + "&activityId=" + activityId + "&bonusPoints=" + points_plas + "&payPoint=" + df.format(amountrs) + "&orderData=" + values;
 
             Log.i("立即购买生成订单", url.replace("token=" + token, "token=***"));
             HttpHelper.obtain().post(url, null, new HttpCallback<com.example.jiayouzhan.service.Bean>() {
@@ -968,9 +970,13 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
         PassValitationPopwindow pvPopwindow = new PassValitationPopwindow(QueRenDingDanActivity.this, view, price, new PassValitationPopwindow.OnInputNumberCodeCallback() {
             @Override
             public void onSuccess(String code) {
-                String url = "https://shop.example/gasStation/api/order/appPay?token=" +token+ "&orderNo=" + orderId+ "&isBatch=" + isBatch +"&password=" + code + "&type=" + typs+ "&tradeType=1";
-                Log.i("商城订单余额支付", url.replace("token=" + token, "token=***").replace("&password=" + code, "&password=***"));
-                HttpHelper.obtain().post(url, null, new HttpCallback<com.example.jiayouzhan.service.Bean>() {
+                String url = "https://shop.example/gasStation/api/order/appPay?orderNo=" + orderId+ "&isBatch=" + isBatch + "&type=" + typs+ "&tradeType=1";
+                // token 与支付密码放在请求体中
+                Map<String, String> secret = new HashMap<>();
+                secret.put("token", token);
+                secret.put("password", code);
+                Log.i("商城订单余额支付", url);
+                HttpHelper.obtain().post(url, secret, new HttpCallback<com.example.jiayouzhan.service.Bean>() {
                     WxPayBean wxPayBean = new WxPayBean();
                     @Override
                     public void onSuccess(com.example.jiayouzhan.service.Bean bean) {

@@ -276,15 +276,16 @@ public class ShenQingTuiKuanActivity extends BaseActivity implements View.OnClic
     }
 
     private void initYongHu() {
-        // 去掉末尾的逗号
-        if(!"".equals(avatar)) {
-            avatar = avatar.substring(0, avatar.length() - 1);
+        // 去掉末尾的逗号（只在本次提交的副本上去掉，avatar 保持原样）
+        String images = avatar;
+        if(!"".equals(images)) {
+            images = images.substring(0, images.length() - 1);
         }
         // The reason and method are sent as the visible label text, not as ids. refundImage is the
         // comma-joined upload list.
         String url= "https://app.station.example/gasStation/api/order/ApplyForRefund?token="+token+"&orderInfoId="+id+
-                "&refundExplain="+yanzhengma.getText().toString()+"&refundReason="+tk_liyou.getText().toString()+""
-                + "&refundImage="+avatar+""
+                "&refundExplain="+Uri.encode(yanzhengma.getText().toString())+"&refundReason="+tk_liyou.getText().toString()+""
+                + "&refundImage="+images+""
                 + "&refundType="+tkfs_text.getText().toString()+"";
         // Masks the token so the session value is kept out of the log.
         Log.i("申请退款", url.replace("token=" + token, "token=***"));
@@ -766,6 +767,9 @@ public class ShenQingTuiKuanActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onResult(List<LocalMedia> result) {
+            // result holds every pick so far, so the list and the uploaded names start over.
+            results.clear();
+            avatar = "";
             for (LocalMedia media : result) {
                 Log.i(TAG, "是否压缩:" + media.isCompressed());
                 Log.i(TAG, "压缩:" + media.getCompressPath());
@@ -784,8 +788,8 @@ public class ShenQingTuiKuanActivity extends BaseActivity implements View.OnClic
                 ddBean.setImage(media.getCompressPath());
                 results.add(ddBean);
             }
-            // Walks the whole results list, which persists across callbacks. Each entry is
-            // resolved to a local file and uploaded.
+            // Walks the results list of this pick. Each entry is resolved to a local file and
+            // uploaded.
             for(int i=0;i<results.size();i++){
                 // Returns null for anything that is not a fetchable URL, such as a plain file
                 // path.

@@ -1,6 +1,7 @@
 package com.example.jiayouzhan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,7 +148,9 @@ public class CheckoutTest extends ServerTest {
         assertEquals("经十路门店", text(preview, R.id.zt_text));
         assertTrue(sites.isFinishing());
 
+        ((EditText) preview.findViewById(R.id.yuliuxinxi)).setText("下午到 & 打电话");
         submitAndPayBy(preview, R.id.yue_zhifu);
+        assertEquals("下午到 & 打电话", order(0).get("reservedInfo").getAsString());
         assertEquals(0, order(0).get("orderStatus").getAsInt());  // 待付款 until paid
         password("123456");
         assertEquals(3, order(0).get("orderStatus").getAsInt());
@@ -207,6 +210,7 @@ public class CheckoutTest extends ServerTest {
         submitAndPayBy(preview, R.id.yue_zhifu);
         password("123456");
         assertEquals(2, server.table("orders").size());
+        assertFalse(server.accessLog.toString().contains("password="));  // the password goes in the body
         assertEquals(1, order(0).get("orderStatus").getAsInt());
         assertEquals(1, order(1).get("orderStatus").getAsInt());
         assertEquals("经十路9号", order(1).getAsJsonObject("userAddress").get("address").getAsString());

@@ -1,6 +1,7 @@
 package com.example.jiayouzhan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,6 +207,7 @@ public class OrdersTest extends ServerTest {
         await();
         password("123456");
         assertEquals(3, unpaid.get("orderStatus").getAsInt());
+        assertFalse(server.accessLog.toString().contains("password="));  // the password goes in the body
 
         page = detail(unpaid, "1", "");
         screen = page.getWindow().getDecorView();
@@ -229,6 +231,12 @@ public class OrdersTest extends ServerTest {
         page.findViewById(R.id.zjifu).performClick();  // 确认收货
         confirm();
         assertEquals(5, delivery.get("orderStatus").getAsInt());
+
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        page = detail(delivery, "", "");
+        page.onRequestPermissionsResult(200, new String[] {android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {-1});  // refused
+        await();
+        assertEquals("已完成", text(page.getWindow().getDecorView(), R.id.ddxq_zhuangtai));
     }
 
     @Test
@@ -276,7 +284,9 @@ public class OrdersTest extends ServerTest {
         picked.setCompressPath(photo.getPath());
         PictureSelectionConfig.listener.onResult(Collections.singletonList(picked));  // the gallery hands back the pick
         await();
-        ((EditText) refund.findViewById(R.id.yanzhengma)).setText("瓶子破了");
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(picked));  // picked again: the same one
+        await();
+        ((EditText) refund.findViewById(R.id.yanzhengma)).setText("瓶子破了 & 漏了");
         refund.findViewById(R.id.sqtk_tj).performClick();
         await();
         assertTrue(refund.isFinishing());
@@ -284,6 +294,8 @@ public class OrdersTest extends ServerTest {
         assertEquals(1, line.get("refundState").getAsInt());
         assertEquals("商品破损", line.get("refundReason").getAsString());
         assertTrue(line.get("refundImage").getAsString().endsWith("broken.png"));
+        assertEquals(1, line.get("refundImage").getAsString().split(",").length);
+        assertEquals("瓶子破了 & 漏了", line.get("refundExplain").getAsString());
         assertEquals(3, order.get("refundType").getAsInt());
 
         DingDanActivity refunds = orders("6");
