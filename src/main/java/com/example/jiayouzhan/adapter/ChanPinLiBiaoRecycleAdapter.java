@@ -57,6 +57,7 @@ public class ChanPinLiBiaoRecycleAdapter extends RecyclerView.Adapter<ChanPinLiB
             public void onClick(View v) {
                 ShopBean shopBean = new ShopBean();
                 shopBean.id = data.getDianpu_id();
+                shopBean.shopId = data.getDianpu_shopid();
                 EventBus.getDefault().post(shopBean);
             }
         });

@@ -57,6 +57,7 @@ public class FenLeiRecycleAdapter extends RecyclerView.Adapter<FenLeiRecycleAdap
             public void onClick(View v) {
                 ShopBean shopBean = new ShopBean();
                 shopBean.id = data.getId();
+                shopBean.shopId = data.getShopId();
                 EventBus.getDefault().post(shopBean);
             }
         });

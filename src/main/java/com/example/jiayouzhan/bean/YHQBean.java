@@ -1,12 +1,13 @@
 package com.example.jiayouzhan.bean;
 
 /**
- * Event: a product (youpin, name) or a coupon (activityId) was picked.
+ * Event: a product (youpin, name) or a coupon (activityId, its minimum spend amount) was picked.
  */
 public class YHQBean {
     private int youpin;
     private String name;
     private String activityId;
+    private double amount;
 
     public int getYoupin() {
         return youpin;
@@ -30,5 +31,13 @@ public class YHQBean {
 
     public void setActivityId(String activityId) {
         this.activityId = activityId;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
     }
 }

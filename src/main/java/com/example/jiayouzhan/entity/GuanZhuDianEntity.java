@@ -74,6 +74,10 @@ public class GuanZhuDianEntity {
         this.dianpu_id = dianpu_id;
     }
 
+    public String getDianpu_shopid() {
+        return dianpu_shopid;
+    }
+
     public void setDianpu_shopid(String dianpu_shopid) {
         this.dianpu_shopid = dianpu_shopid;
     }

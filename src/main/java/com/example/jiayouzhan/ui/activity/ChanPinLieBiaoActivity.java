@@ -205,6 +205,7 @@ public class ChanPinLieBiaoActivity extends BaseActivity implements View.OnClick
     public void ShopEventBus(ShopBean bean) {
         System.out.println("------>" + bean);
         this.sp_id = bean.id;
+        this.shopId = bean.shopId;
         showDialogGuiGe();
     }
 
@@ -290,8 +291,12 @@ public class ChanPinLieBiaoActivity extends BaseActivity implements View.OnClick
         } else {
             rl_no_contant.setVisibility(View.GONE);
         }
-        // The adapter is rebuilt over the whole accumulated list on every response, so appended
-        // pages show in full.
+        // Page 1 builds the adapter over the accumulated list; later pages refresh it, so the list
+        // keeps its place.
+        if (pageNo > 1 && mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+            return;
+        }
         mAdapter = new ChanPinLiBiaoRecycleAdapter(getBaseContext(), arrayList, 1);
         shangpin_recyclerview.setAdapter(mAdapter);
         shangpin_recyclerview.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
@@ -626,6 +631,7 @@ public class ChanPinLieBiaoActivity extends BaseActivity implements View.OnClick
                         // get(0) throws JSONException: both fields keep their earlier values,
                         // initLiebiao is skipped, and intitRecycle at the end still runs.
                         JSONObject jsonObjectzo = (JSONObject) arr.get(0);
+                        tery = 0;
                         SpecId = jsonObjectzo.optString("id");
                         pointsDiscountPrice = jsonObjectzo.optString("pointsDiscountPrice");
                         initLiebiao();

@@ -462,6 +462,7 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
                         // JSONException, which is caught. Both fields then keep their previous
                         // values and initLiebiao is skipped, but intitRecycle still runs.
                         JSONObject json_arr_guize = (JSONObject) jsonArr.get(0);
+                        tery = 0;
                         SpecId = json_arr_guize.optString("id");
                         pointsDiscountPrice = json_arr_guize.optString("pointsDiscountPrice");
                         initLiebiao();
@@ -541,10 +542,8 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
                         } else {
                             dp_leixing.setText("自营");
                         }
-                        // The rating must be a whole-number string. A value such as "4.5" makes
-                        // parseInt throw NumberFormatException, which the JSONException handler
-                        // does not catch.
-                        int k = Integer.parseInt(avgEvaluate);
+                        // The stars show the whole part of the rating, so "4.5" gives 4.
+                        int k = (int) Double.parseDouble(avgEvaluate);
                         starBar.setStarMark(k);
 
                         // If the class list is empty, get(0) throws before classId is set. classId
@@ -591,12 +590,20 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
         String url = "https://app.backend.example/gasStation/api/recommendShop/getSearch?" +
                 "pageNo=" + pageNo + "&shopId=" + shop_id + "&type=" + type + "&title=" + title + "&classId=" + classId;
         Log.i("搜索", url);
+        // Each page-1 search starts a new list; the answers of older ones are dropped.
+        if (pageNo == 1) {
+            searches++;
+        }
+        final int mine = searches;
+        final CustomDialog shown = customDialog;
         HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean data) {
-                // Dismisses whichever loading dialog the field holds at the time the response
-                // arrives.
-                customDialog.dismiss();
+                // Dismisses the loading dialog that was showing when this search started.
+                shown.dismiss();
+                if (mine != searches) {
+                    return;
+                }
                 if (data.code == 200) {
                     Gson gson = new Gson();
                     String weather = gson.toJson(data.result);
@@ -638,21 +645,29 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailed(String msg) {
-                customDialog.dismiss();
+                shown.dismiss();
                 Toast.makeText(getBaseContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
+    /** Page-1 searches started so far. */
+    private int searches;
+
     /**
-     * Builds a new adapter over the whole arrayList each time. The empty placeholder shows only
-     * when no rows are loaded. Item clicks open the product's detail screen.
+     * Builds a new adapter over the whole arrayList for page 1; later pages refresh it, so the
+     * list keeps its place. The empty placeholder shows only when no rows are loaded. Item clicks
+     * open the product's detail screen.
      */
     private void initRecyclerView() {
         if (arrayList.size() <= 0) {
             rl_no_contant.setVisibility(View.VISIBLE);
         } else {
             rl_no_contant.setVisibility(View.GONE);
+        }
+        if (pageNo > 1 && adapter != null) {
+            adapter.notifyDataSetChanged();
+            return;
         }
         adapter = new FenLeiRecycleAdapter(this, arrayList);
         recyclerView.setAdapter(adapter);

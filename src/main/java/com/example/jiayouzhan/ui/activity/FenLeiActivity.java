@@ -127,6 +127,9 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
                 // instead of appending to it. finishRefresh is called right away, without waiting
                 // for the request.
                 ArrayList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageNo =1;
                 initData_tow();
                 refreshLayout.finishRefresh(true);
@@ -153,6 +156,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
     public void ShopEventBus(ShopBean event) {
         System.out.println("------>"+event);
         commodityId = event.id;
+        shopId = event.shopId;
         showDialogGuiGe();
     }
 
@@ -171,6 +175,9 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
         sp_id = dd;
         pageNo =1 ;
         ArrayList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         customDialog = new CustomDialog(this, "正在加载...");
         customDialog.show();
         initData_tow();
@@ -218,11 +225,13 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
                     initRecyclerView();
 
                 }else {
+                    customDialog.dismiss();
                     Toast.makeText(getBaseContext(),""+t.message,Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailed(String error) {
+                customDialog.dismiss();
                 Toast.makeText(getBaseContext(),"网络请求失败，请检查网络",Toast.LENGTH_SHORT).show();
             }
         });
@@ -250,9 +259,8 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
                             String shopPayPrice = jsontype.optString("shopPayPrice");
                             String isDirectly = jsontype.optString("isDirectly");
                             String id = jsontype.optString("id");
-                            // shopId is a field that gets overwritten for every item, so it ends
-                            // up holding the last item's shopId. The cart request later sends that
-                            // value.
+                            // shopId is overwritten for every item; the cart icon's ShopBean sets
+                            // it to the picked item's shop before the cart request.
                             shopId = jsontype.optString("shopId");
                             FenLeiEntity fenLeiEntity= new FenLeiEntity();
                             fenLeiEntity.setSp_image(shopPicture);
@@ -309,7 +317,12 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
         }else {
             rl_no_contant.setVisibility(View.GONE);
         }
-        // A new adapter is built over the same list on every page, so all loaded pages are shown.
+        // Page 1 builds a new adapter over the list; later pages refresh it, so the list keeps
+        // its place.
+        if (pageNo > 1 && adapter != null) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
         adapter = new FenLeiRecycleAdapter(this, ArrayList);
         mCollectRecyclerViewThree.setAdapter(adapter);
         mCollectRecyclerViewThree.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
@@ -501,6 +514,10 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
                     Log.i("weather：", "" + jsonStr);
                     try {
                         JSONObject jsonObject = new JSONObject(jsonStr);
+                        // Nothing of the previous goods' spec is kept for this one.
+                        tery = 0;
+                        SpecId = "";
+                        pointsDiscountPrice = "";
                         // The key starts with a capital S. If it is missing, optString returns "",
                         // the JSONArray constructor throws, and intitRecycles still runs with the
                         // cleared list.
@@ -523,7 +540,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
                         }
                         // The first spec is the default selection: its id and points price are
                         // what "加入购物车" submits. An empty spec list makes get(0) throw, so these
-                        // keep their previous values.
+                        // stay empty.
                         JSONObject jsonObject_guige = (JSONObject) JSONArray.get(0);
                         SpecId = jsonObject_guige.optString("id");
                         // This sets the field that the cart request sends. The same-named locals

@@ -106,6 +106,9 @@ public class JiaMenShangActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 ArrayList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 pageNo = 1;
                 initData();
                 refreshLayout.finishRefresh(true);
@@ -126,6 +129,9 @@ public class JiaMenShangActivity extends BaseActivity implements View.OnClickLis
                     // Clear before page 1 so a new search replaces the old results instead of
                     // being appended to them.
                     ArrayList.clear();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     pageNo = 1;
                     initData();                    //搜索功能
                     return true;
@@ -216,8 +222,12 @@ public class JiaMenShangActivity extends BaseActivity implements View.OnClickLis
             rl_no_contant.setVisibility(View.GONE);
         }
 
-        // A new adapter over the same list on every call, so the click listener below must be set
-        // again each time.
+        // Page 1 builds a new adapter over the list, with the click listener below; later pages
+        // refresh it, so the list keeps its place.
+        if (pageNo > 1 && mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+            return;
+        }
         mAdapter = new JiaMenShangRecycleAdapter(this, ArrayList);
         jms_recyclerview.setAdapter(mAdapter);
         jms_recyclerview.setLayoutManager(new StaggeredGridLayoutManager(1, (StaggeredGridLayoutManager.VERTICAL)));

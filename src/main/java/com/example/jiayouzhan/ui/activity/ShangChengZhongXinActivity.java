@@ -314,4 +314,11 @@ public class ShangChengZhongXinActivity extends BaseActivity implements View.OnC
                  break;
          }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //解绑
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -147,8 +147,8 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
         shopId = intent.getStringExtra("shopId");
 
 
-        // permitAll lifts the main-thread network check, which initFenXiang relies on when it
-        // opens the picture URL stream on the UI thread.
+        // permitAll lifts the thread's network check; initFenXiang opens the picture URL stream
+        // on a background thread.
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -227,12 +227,14 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
 
     /**
      * activityIds keeps a copy so the buy button can restore activityId after clearing it.
+     * bigMoney is the coupon's minimum spend.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void YHQBeanEventBus(YHQBean yhQBean) {
         System.out.println("------>" + yhQBean);
         activityId = yhQBean.getActivityId();
         activityIds = activityId;
+        bigMoney = yhQBean.getAmount();
     }
 
     /**
@@ -304,7 +306,12 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.fenxiang:
                 Log.i("sssssssssssss", id);
-                initFenXiang();
+                new Thread(new Runnable() {//图片下载不在主线程
+                    @Override
+                    public void run() {
+                        initFenXiang();
+                    }
+                }).start();
                 break;
             case R.id.gouwuche:
                 if ("".equals(token)) {
@@ -616,7 +623,7 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
         // so the two labels must match these literals.
         if ("加入购物车".equals(phone_querengoumai.getText())) {
             url = "https://app.gasstation.example/gasStation/api/shoppingCart/savegetShoppingCart?token=" + token + "&commodityId=" + id + "&shopId=" + shopId + "&specId=" + SpecId + "&pointPrice="
-                    + pointsDiscountPrice + "&shopNumber=" + tv_edit_buy_number.getText().toString() + "&activityId=";
+                    + pointsDiscountPrice + "&shopNumber=" + tv_edit_buy_number.getText().toString() + "&activityId=" + activityId;
             Log.i("购物车添加", url.replace("token=" + token, "token=***"));
             HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
                 @Override
@@ -650,7 +657,7 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
             } else if ("3".equals(dispatchingType)) {
                 orderType = "1";
             }
-            url = "https://app.gasstation.example/gasStation/api/order/confirmOrder?token=" + token + "&commodityNumber=" + tv_edit_buy_number.getText().toString() + "&specId=" + SpecId + "&activityId=" + "&orderType=" + orderType;
+            url = "https://app.gasstation.example/gasStation/api/order/confirmOrder?token=" + token + "&commodityNumber=" + tv_edit_buy_number.getText().toString() + "&specId=" + SpecId + "&activityId=" + activityId + "&orderType=" + orderType;
             Log.i("确认订单", url.replace("token=" + token, "token=***"));
             HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
                 @Override
@@ -798,7 +805,12 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                initFenXiang();
+                new Thread(new Runnable() {//图片下载不在主线程
+                    @Override
+                    public void run() {
+                        initFenXiang();
+                    }
+                }).start();
             }
         });
     }

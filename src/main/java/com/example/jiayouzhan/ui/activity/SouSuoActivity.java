@@ -41,6 +41,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -77,6 +78,8 @@ public class SouSuoActivity extends BaseActivity implements View.OnClickListener
      */
     private final int DEFAULT_RECORD_NUMBER = 10;
     private RecordsDao mRecordsDao;
+    // The latest history read, disposed with the screen.
+    private Disposable historyDisposable;
     private LinearLayout mHistoryContent;
     private ImageView clearAllRecords;
     private ImageView moreArrow;
@@ -361,7 +364,7 @@ public class SouSuoActivity extends BaseActivity implements View.OnClickListener
         mRecordsDao.setNotifyDataChanged(new RecordsDao.NotifyDataChanged() {
             @Override
             public void notifyDataChanged() {
-                initData();
+                initData_tow();
             }
         });
     }
@@ -431,7 +434,7 @@ public class SouSuoActivity extends BaseActivity implements View.OnClickListener
 
     // 在后台线程读取历史记录，回到主线程刷新显示
     private void initData_tow() {
-        Observable
+        historyDisposable = Observable
                 .create(new ObservableOnSubscribe<List<String>>() {
                     @Override
                     public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
@@ -464,13 +467,22 @@ public class SouSuoActivity extends BaseActivity implements View.OnClickListener
                             mRecordsAdapter.notifyDataChanged();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // The history stays as shown when the records cannot be read.
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
     @Override
     protected void onDestroy() {
         // Closes the database and drops the change callback before the activity is torn down, so
-        // no later DAO change reaches this activity.
+        // no later DAO change reaches this activity. A pending history read is disposed first.
+        if (historyDisposable != null) {
+            historyDisposable.dispose();
+        }
         mRecordsDao.closeDatabase();
         mRecordsDao.removeNotifyDataChanged();
         super.onDestroy();

@@ -337,8 +337,12 @@ public class ShangChengFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initNewsRecycler() {
-        // A new adapter is built over the whole accumulated list each time, so after loading more
-        // the grid shows every page loaded so far.
+        // Page 1 builds a new adapter over the accumulated list; later pages refresh it, so the
+        // grid keeps its place.
+        if (pageNo > 1 && mNewsRecyclerAdapter != null && mrecyclerview_tow.getAdapter() == mNewsRecyclerAdapter) {
+            mNewsRecyclerAdapter.notifyDataSetChanged();
+            return;
+        }
         mNewsRecyclerAdapter = new NewsRecycleAdapter(getActivity(), NewsEntityList);
         mrecyclerview_tow.setAdapter(mNewsRecyclerAdapter);
         // Two columns in a vertical staggered grid.

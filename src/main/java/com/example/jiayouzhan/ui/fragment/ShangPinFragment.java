@@ -101,6 +101,7 @@ public class ShangPinFragment extends BaseFragment {
             MyLiveList coupon = new MyLiveList();
             coupon.setId(discount.optString("id"));
             coupon.setTitle("满" + discount.optString("amount") + "减" + discount.optString("laveAmount"));
+            coupon.setPrice(discount.optString("amount"));
             coupons.add(coupon);
         }
         view.findViewById(R.id.yhq_layout).setVisibility(coupons.isEmpty() ? View.GONE : View.VISIBLE);
@@ -111,6 +112,7 @@ public class ShangPinFragment extends BaseFragment {
             public void OnItemClick(View v, MyLiveList coupon) {
                 YHQBean yhqBean = new YHQBean();
                 yhqBean.setActivityId(coupon.getId());
+                yhqBean.setAmount(Double.parseDouble(coupon.getPrice()));
                 EventBus.getDefault().post(yhqBean);
             }
         });

@@ -200,6 +200,10 @@ public class MallTest extends ServerTest {
         row(categories, R.id.collect_recyclerView_three, 1).findViewById(R.id.iv_gouwuche).performClick();
         await();
         sheet(0, "1");
+        row(categories, R.id.collect_recyclerView_three, 0).findViewById(R.id.iv_gouwuche).performClick();
+        await();
+        sheet(0, "1");
+        assertTrue(server.accessLog.toString().contains("commodityId=2&shopId=1&"));  // its own shop
         // the chosen category pages on after a cart sheet
         Device.pullDown(categories.findViewById(R.id.home_smartrefreshlayout));
         await();
@@ -210,7 +214,7 @@ public class MallTest extends ServerTest {
         row(categories, R.id.collect_recyclerView_three, 0).findViewById(R.id.iv_gouwuche).performClick();
         await();
         sheet(1, "3");
-        assertEquals("31x1 12x3", cart());
+        assertEquals("31x1 21x1 12x3", cart());
     }
 
     @Test
@@ -228,7 +232,9 @@ public class MallTest extends ServerTest {
         Intent shopIntent = next();
         assertEquals("1", shopIntent.getStringExtra("shop_id"));
 
+        server.find("shops", "id", "1").addProperty("avgEvaluate", "4.5");
         DianPuActivity shop = open(DianPuActivity.class, shopIntent);
+        assertEquals("4.5", text(shop.getWindow().getDecorView(), R.id.dp_pingfen));
         assertEquals("滨河自营便利店", text(shop.getWindow().getDecorView(), R.id.dp_name));
         assertEquals(2, ((RecyclerView) shop.findViewById(R.id.collect_recyclerView)).getAdapter().getItemCount());
         assertEquals("天然矿泉水 550ml*24瓶|", names(shop, R.id.recyclerView));
@@ -265,6 +271,10 @@ public class MallTest extends ServerTest {
         assertEquals("1", product.getStringExtra("shopId"));
         shop.findViewById(R.id.ss_dianhua).performClick();
         assertEquals("tel:0531-88880001", next().getDataString());
+        ((EditText) shop.findViewById(R.id.tv_edittext)).setText("矿");
+        ((EditText) shop.findViewById(R.id.tv_edittext)).setText("矿泉");  // before the first answer
+        await();
+        assertEquals("天然矿泉水 550ml*24瓶|", names(shop, R.id.recyclerView));
     }
 
     @Test
@@ -288,6 +298,17 @@ public class MallTest extends ServerTest {
         await();
         sheet(1, "1");
         assertEquals("12x1", cart());
+        laidOut(product.findViewById(R.id.yhq_recyclerview)).getChildAt(1).performClick();  // 满80减12
+        product.findViewById(R.id.jia_gouwuche).performClick();
+        await();
+        Dialog spec = ShadowDialog.getLatestDialog();
+        sheet(0, "1");  // 39.9 is below the coupon's 80
+        assertEquals("该商品规格不符合优惠券使用条件", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((EditText) spec.findViewById(R.id.tv_edit_buy_number)).setText("3");
+        spec.findViewById(R.id.phone_querengoumai).performClick();
+        await();
+        assertTrue(server.accessLog.toString().contains("activityId=42"));
+        assertEquals("12x1 11x3", cart());
         product.findViewById(R.id.goumai).performClick();
         await();
         sheet(1, "2");
