@@ -50,4 +50,12 @@ public class AmapLocationUtil {
     public void setOnCallBackListener(onCallBackListener listener) {
         this.mOnCallBackListener = listener;
     }
+
+    /** Stops locating for good; no callback follows. */
+    public void destroyLocation() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
+        mOnCallBackListener = null;
+    }
 }

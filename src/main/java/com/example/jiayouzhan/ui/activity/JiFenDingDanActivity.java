@@ -346,7 +346,12 @@ public class JiFenDingDanActivity extends BaseActivity implements View.OnClickLi
 
     }
     private void initNewsRecycler() {
-        // A new adapter over the shared arrayList is bound after every response.
+        // Page 1 binds a new adapter over the shared arrayList; later pages refresh it, so the
+        // list keeps its place.
+        if (pageNo > 1 && jiFenDDRecycleAdapter != null) {
+            jiFenDDRecycleAdapter.notifyDataSetChanged();
+            return;
+        }
         jiFenDDRecycleAdapter = new JiFenDDRecycleAdapter(this, arrayList);
         mel_main_ordercenter.setAdapter(jiFenDDRecycleAdapter);
         // One span with vertical orientation, which gives a plain single-column list.

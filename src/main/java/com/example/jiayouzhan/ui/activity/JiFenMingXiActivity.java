@@ -155,6 +155,11 @@ public class JiFenMingXiActivity extends BaseActivity implements View.OnClickLis
         }else {
             rl_no_contant.setVisibility(View.VISIBLE);
         }
+        // Later pages refresh the adapter, so the list keeps its place.
+        if (pageNo > 1 && mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+            return;
+        }
         mAdapter = new MingXiRecycleAdapter(this, ArrayList);
         jf_recyclerview.setAdapter(mAdapter);
         // One column with vertical orientation.

@@ -285,8 +285,12 @@ public class JiFenShangChengActivity extends BaseActivity implements View.OnClic
             rl_no_contant.setVisibility(View.GONE);
         }
 
-        // A new adapter wraps the same list on every call, so the view shows every page loaded so
-        // far.
+        // Page 1 wraps the list in a new adapter; later pages refresh it, so the view shows every
+        // page loaded so far and keeps its place.
+        if (pageNo > 1 && mNewsRecyclerAdapter != null) {
+            mNewsRecyclerAdapter.notifyDataSetChanged();
+            return;
+        }
         mNewsRecyclerAdapter = new JiFenRecycleAdapter(this, NewsEntityList);
         mNewsRecyclerAdapter.notifyDataSetChanged();
         jfsc_recyclerview.setAdapter(mNewsRecyclerAdapter);

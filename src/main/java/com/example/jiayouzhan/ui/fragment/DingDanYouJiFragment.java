@@ -72,13 +72,22 @@ public class DingDanYouJiFragment extends BaseFragment implements View.OnClickLi
         void sendValue(SendValueBean sendValueBean);
     }
 
-    // 通过构造函数传入积分商品信息
+    // 通过构造函数传入积分商品信息，并存入 arguments，系统重建时由无参构造取回
     public DingDanYouJiFragment(JiFenXinXiBean jiFenXinXiBean) {
         this.jiFenXinXiBean = jiFenXinXiBean;
+        Bundle args = new Bundle();
+        args.putSerializable("jiFenXinXiBean", jiFenXinXiBean);
+        setArguments(args);
+    }
+
+    public DingDanYouJiFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (jiFenXinXiBean == null) {
+            jiFenXinXiBean = (JiFenXinXiBean) getArguments().getSerializable("jiFenXinXiBean");
+        }
         view = inflater.inflate(R.layout.fragment_dingdan_youji, container, false);
 
         ddxq_address = (LinearLayout) view.findViewById(R.id.ddxq_address);
@@ -150,6 +159,9 @@ public class DingDanYouJiFragment extends BaseFragment implements View.OnClickLi
         HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean data) {
+                if (getContext() == null) {//页面已离开
+                    return;
+                }
                 if (data.code == 200){
                     Log.i( "onSuccess: ",data.result.toString());
                     Gson gson = new Gson();
@@ -200,6 +212,9 @@ public class DingDanYouJiFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailed(String message) {
+                if (getContext() == null) {//页面已离开
+                    return;
+                }
                 Toast.makeText(getContext(),"网络请求失败，请检查网络",Toast.LENGTH_SHORT).show();
             }
         });

@@ -74,12 +74,22 @@ public class DingDanZiTiFragment extends BaseFragment implements View.OnClickLis
     BoolsBean boolsBean=new BoolsBean();
     JiFenXinXiBean jiFenXinXiBean;
     private MyStydry myListener ;//获取activity传递过来的值 必须实现
+    // 积分商品信息也存入 arguments，系统重建时由无参构造取回
     public DingDanZiTiFragment(JiFenXinXiBean jiFenXinXiBean) {
         this.jiFenXinXiBean=jiFenXinXiBean;
+        Bundle args = new Bundle();
+        args.putSerializable("jiFenXinXiBean", jiFenXinXiBean);
+        setArguments(args);
+    }
+
+    public DingDanZiTiFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (jiFenXinXiBean == null) {
+            jiFenXinXiBean = (JiFenXinXiBean) getArguments().getSerializable("jiFenXinXiBean");
+        }
         view = inflater.inflate(R.layout.fragment_dingdan_ziti, container, false);
         //初始化
         shop_name = view.findViewById(R.id.shop_name);
@@ -182,6 +192,9 @@ public class DingDanZiTiFragment extends BaseFragment implements View.OnClickLis
         HttpHelper.obtain().get( url,null,new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean data) {
+                if (getContext() == null) {//页面已离开
+                    return;
+                }
                 if (data.code == 200) {
                     //解析数据
                     String dataString = new Gson().toJson(data.result);
@@ -214,6 +227,9 @@ public class DingDanZiTiFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailed(String message) {
+                if (getContext() == null) {//页面已离开
+                    return;
+                }
                 Toast.makeText(getContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
@@ -366,8 +382,11 @@ public class DingDanZiTiFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This undoes the registration made in onCreateView.
+        // This undoes the registration made in onCreateView, and releases the location client.
         EventBus.getDefault().unregister(this);
+        if (amapLocationUtil != null) {
+            amapLocationUtil.destroyLocation();
+        }
 
     }
 

@@ -111,16 +111,28 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
     double longitude;
 
     /**
-     * Only weather and finalDire are copied. weather must be a JSON object string, which initData
-     * parses.
+     * Only weather and finalDire are copied, and kept in the arguments for a re-creation. weather
+     * must be a JSON object string, which initData parses.
      */
     public ShangPinZiTiFragment(UserBean data) {
         this.userBean.weather = data.weather;
         this.userBean.finalDire = data.finalDire;
+        Bundle args = new Bundle();
+        args.putString("weather", data.weather);
+        args.putString("finalDire", data.finalDire);
+        setArguments(args);
+    }
+
+    /** The system's re-creation: weather and finalDire come back from the arguments. */
+    public ShangPinZiTiFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (userBean.weather == null) {
+            userBean.weather = getArguments().getString("weather");
+            userBean.finalDire = getArguments().getString("finalDire");
+        }
         view = inflater.inflate(R.layout.fragment_shangpin_ziti, container, false);
         shop_name = view.findViewById(R.id.shop_name);
         shop_address = view.findViewById(R.id.shop_address);
@@ -303,6 +315,9 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
         HttpHelper.obtain().get(url, null, new HttpCallback<com.example.jiayouzhan.service.Bean>() {
             @Override
             public void onSuccess(com.example.jiayouzhan.service.Bean data) {
+                if (getContext() == null) {//页面已离开
+                    return;
+                }
                 if (data.code == 200) {
                     Gson gson = new Gson();
                     String json = gson.toJson(data.result);
@@ -331,6 +346,9 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailed(String msg) {
+                if (getContext() == null) {//页面已离开
+                    return;
+                }
                 Toast.makeText(getContext(), "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
@@ -410,8 +428,9 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
             value = totalPayPrice - pointPrice;
             DecimalFormat dfs = new DecimalFormat("#0.00");
             sendValueBean.piack = dfs.format(value) + "";
-            sendValueBean.id = id;
-            sendValueBean.siteType = siteType;
+            // As in onClick: the picked site, else the nearest one.
+            sendValueBean.id = (id == null || "".equals(id)) ? siteId : id;
+            sendValueBean.siteType = (siteType == null || "".equals(siteType)) ? siteTypes + "" : siteType;
             sendValueBean.postage = postage;
             mMyStydry.sendValue(sendValueBean);
             ddxq_zhifu.setText(dfs.format(value) + "");
@@ -421,8 +440,8 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
             value = totalPayPrice;
             DecimalFormat dfs = new DecimalFormat("#0.00");
             sendValueBean.piack = dfs.format(value) + "";
-            sendValueBean.id = id;
-            sendValueBean.siteType = siteType;
+            sendValueBean.id = (id == null || "".equals(id)) ? siteId : id;
+            sendValueBean.siteType = (siteType == null || "".equals(siteType)) ? siteTypes + "" : siteType;
             sendValueBean.postage = postage;
             mMyStydry.sendValue(sendValueBean);
             ddxq_zhifu.setText(dfs.format(value) + "");

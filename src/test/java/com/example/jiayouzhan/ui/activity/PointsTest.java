@@ -23,6 +23,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +143,13 @@ public class PointsTest extends ServerTest {
         assertEquals(310, order.get("shopTatlePoint").getAsInt());
         assertEquals("泉城路1号", order.getAsJsonObject("address").get("address").getAsString());
         assertEquals(190, user().get("memberPoints").getAsInt());
+
+        // the system re-creates the form, as after a rotation: its tabs come back
+        ActivityController<DingDanTianXieActivity> again =
+                Robolectric.buildActivity(DingDanTianXieActivity.class, form.getIntent()).setup();
+        again.recreate();
+        await();
+        assertEquals(View.VISIBLE, tab(again.get(), 1).findViewById(R.id.address_text).getVisibility());
     }
 
     @Test
