@@ -243,6 +243,11 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                     finish();
                 } else {
                     Toast.makeText(RetrievePasswordActivity.this, "" + data.message, Toast.LENGTH_SHORT).show();
+                    if ("验证码错误".equals(data.message)) {//回到第一步重新输入验证码
+                        rp_phone.setVisibility(View.VISIBLE);
+                        rp_password.setVisibility(View.GONE);
+                        mxiayibu.setText("下一步");
+                    }
                 }
 
             }

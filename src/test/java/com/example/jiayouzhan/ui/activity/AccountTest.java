@@ -79,7 +79,9 @@ public class AccountTest extends ServerTest {
         screen.findViewById(R.id.xiayibu).performClick();
         await();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());  // the server checks the code
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rp_phone).getVisibility());  // back to the code
         type(screen.getWindow().getDecorView(), R.id.yanzhengma, smsCode("13800000001"));
+        screen.findViewById(R.id.xiayibu).performClick();
         type(screen.getWindow().getDecorView(), R.id.password, "abc12346");
         screen.findViewById(R.id.xiayibu).performClick();
         await();
