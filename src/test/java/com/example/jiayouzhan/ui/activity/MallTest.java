@@ -1,6 +1,7 @@
 package com.example.jiayouzhan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,6 +192,11 @@ public class MallTest extends ServerTest {
     @Test
     public void categoriesListTheChosenCategorysGoodsAndAddTheChosenSpec() {
         signIn();
+        System.setProperty("jiayouzhan.server", "http://127.0.0.1:1");  // nothing answers there
+        open(FenLeiActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());  // the loading dialog closes
+        System.setProperty("jiayouzhan.server", server.url());
+
         FenLeiActivity categories = open(FenLeiActivity.class);
         assertEquals(2, ((RecyclerView) categories.findViewById(R.id.collect_recyclerView)).getAdapter().getItemCount());
         assertEquals("天然矿泉水 550ml*24瓶|", names(categories, R.id.collect_recyclerView_three));

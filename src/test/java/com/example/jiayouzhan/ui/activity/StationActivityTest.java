@@ -1,6 +1,7 @@
 package com.example.jiayouzhan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,17 @@ public class StationActivityTest extends ServerTest {
         assertEquals("A002", next.getStringExtra("xuanqiangshou"));
         assertEquals("赵师傅", next.getStringExtra("xuanqiangshouname"));
         assertEquals("12", next.getStringExtra("fuelerId"));
+    }
+
+    @Test
+    public void noDiscountIsTheListPriceAndNoDetailsNoNextStep() {
+        server.find("stations", "id", "1").addProperty("discount", "");
+        assertEquals("7.50", text(station("1"), R.id.jyz_xianjia));
+
+        System.setProperty("jiayouzhan.server", "http://127.0.0.1:1");  // nothing answers there
+        StationActivity page = station("1");
+        page.findViewById(R.id.xiayibu).performClick();
+        assertNull(next());
     }
 
     @Test
