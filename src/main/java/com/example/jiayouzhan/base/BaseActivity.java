@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base of every screen: keeps the list of live screens behind finishAllActivity(), and the helpers
@@ -78,9 +79,12 @@ public class BaseActivity extends AppCompatActivity {
         return mobiles != null && mobiles.matches("1[3-9]\\d{9}");
     }
 
-    /** Posts the request, shows the server's message, and closes the screen when it succeeds. */
-    protected void submit(String url) {
-        HttpHelper.obtain().post(url, null, new HttpCallback<Bean>() {
+    /**
+     * Posts the request, with params (secrets such as a password) in the body, shows the server's
+     * message, and closes the screen when it succeeds.
+     */
+    protected void submit(String url, Map<String, String> params) {
+        HttpHelper.obtain().post(url, params, new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean bean) {
                 Toast.makeText(getBaseContext(), "" + bean.message, Toast.LENGTH_SHORT).show();

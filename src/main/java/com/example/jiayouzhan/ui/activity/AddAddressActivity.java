@@ -70,6 +70,6 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 + "&cityName=" + Uri.encode(shi.getText().toString()) + "&areaName=" + Uri.encode(qu.getText().toString())
                 + "&address=" + Uri.encode(address_xd.getText().toString()) + "&postcode=" + Uri.encode(postcode.getText().toString())
                 + "&defaultval=" + (moren.isChecked() ? "1" : "0");
-        submit(url);
+        submit(url, null);
     }
 }

@@ -48,7 +48,7 @@ public class FaBuPingJiActivity extends BaseActivity implements View.OnClickList
                 String url = "https://app.gasstation.example/gasStation/api/order/evaluate?token=" + Uri.encode(token)
                         + "&orderInfoId=" + getIntent().getStringExtra("ddid") + "&star=" + Math.round(starBar.getStarMark())
                         + "&content=" + Uri.encode(neirong.getText().toString());
-                submit(url);
+                submit(url, null);
                 break;
         }
     }

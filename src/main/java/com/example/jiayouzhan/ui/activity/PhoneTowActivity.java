@@ -45,7 +45,7 @@ public class PhoneTowActivity extends BaseActivity implements View.OnClickListen
                 String token = getSharedPreferences("TestXML", MODE_PRIVATE).getString("token", "");
                 String url = "https://app.gasstation.example/gasStation/api/appUserRelated/changePhone?token=" + Uri.encode(token)
                         + "&mobile=" + Uri.encode(phone) + "&code=" + Uri.encode(yanzhengma.getText().toString());
-                submit(url);
+                submit(url, null);
                 break;
         }
     }

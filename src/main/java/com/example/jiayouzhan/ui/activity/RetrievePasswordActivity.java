@@ -33,6 +33,9 @@ import com.example.jiayouzhan.service.HttpHelper;
 import com.example.jiayouzhan.utils.CountDownTimerUtils;
 import com.example.jiayouzhan.utils.MD5Util;
 
+import java.util.HashMap;
+import java.util.Map;
+
 
 public class RetrievePasswordActivity extends BaseActivity implements View.OnClickListener{
     private TextView get_captcha;//获取验证码
@@ -232,11 +235,15 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     }
 
     private void initXiu() {
-        String URL = "https://app.gasstation.example/gasStation/api/login/forgetPassword?username=" + Uri.encode(user_phone.getText().toString())+"&verification=" + Uri.encode(myanzhengma.getText().toString())+"&password=" + xin_password+"&newPassword=" + que_password;
-        //只记录接口地址，不记录验证码和密码
+        String URL = "https://app.gasstation.example/gasStation/api/login/forgetPassword?username=" + Uri.encode(user_phone.getText().toString());
+        //验证码和密码放在请求体中；只记录接口地址
+        Map<String, String> secret = new HashMap<>();
+        secret.put("verification", myanzhengma.getText().toString());
+        secret.put("password", xin_password);
+        secret.put("newPassword", que_password);
         Log.i("忘记密码", URL.substring(0, URL.indexOf('?')));
 
-        HttpHelper.obtain().post(URL, null, new HttpCallback<Bean>() {
+        HttpHelper.obtain().post(URL, secret, new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean data) {
                 if (data.code == 200) {

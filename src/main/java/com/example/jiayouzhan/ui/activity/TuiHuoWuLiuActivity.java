@@ -52,7 +52,7 @@ public class TuiHuoWuLiuActivity extends BaseActivity implements View.OnClickLis
                 String url = "https://app.gasstation.example/gasStation/api/order/returnLogistics?token=" + Uri.encode(token)
                         + "&orderInfoId=" + getIntent().getStringExtra("ddid") + "&materialCompany=" + Uri.encode(gongsi.getText().toString())
                         + "&materialNumber=" + Uri.encode(danhao.getText().toString());
-                submit(url);
+                submit(url, null);
                 break;
         }
     }

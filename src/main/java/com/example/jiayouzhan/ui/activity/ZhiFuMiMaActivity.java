@@ -1,6 +1,5 @@
 package com.example.jiayouzhan.ui.activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +8,9 @@ import android.widget.Toast;
 
 import com.example.jiayouzhan.R;
 import com.example.jiayouzhan.base.BaseActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Sets the six-digit payment password that balance payments and withdrawals check.
@@ -42,9 +44,11 @@ public class ZhiFuMiMaActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
                     String token = getSharedPreferences("TestXML", MODE_PRIVATE).getString("token", "");
-                    String url = "https://app.gasstation.example/gasStation/api/appUserRelated/setPayPassword?token=" + Uri.encode(token)
-                            + "&password=" + password;
-                    submit(url);
+                    String url = "https://app.gasstation.example/gasStation/api/appUserRelated/setPayPassword";
+                    Map<String, String> secret = new HashMap<>();
+                    secret.put("token", token);
+                    secret.put("password", password);
+                    submit(url, secret);
                 }
                 break;
         }

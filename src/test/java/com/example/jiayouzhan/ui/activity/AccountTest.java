@@ -91,6 +91,7 @@ public class AccountTest extends ServerTest {
         await();
         assertEquals("743adb062dabeb6686d8c99d1eaa3a99", server.find("users", "username", "13800000001").get("passwordHash").getAsString());
         assertTrue(screen.isFinishing());
+        assertFalse(server.accessLog.toString().contains("verification="));  // code and passwords go in the body
     }
 
     @Test

@@ -197,6 +197,7 @@ public class FuelOrderTest extends ServerTest {
         await();
         assertEquals("654321", server.db.getAsJsonArray("users").get(0).getAsJsonObject().get("payPassword").getAsString());
         assertTrue(set.isFinishing());
+        assertFalse(server.accessLog.toString().contains("password="));  // the passwords go in the body
     }
 
     @Test
