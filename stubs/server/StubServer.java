@@ -22,13 +22,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -52,7 +52,7 @@ public class StubServer {
     /** Files served at their path: the update package and what was uploaded. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Each request line's target, as a server's access log keeps it. */
-    public final List<String> accessLog = new ArrayList<>();
+    public final List<String> accessLog = new CopyOnWriteArrayList<>();
     private final HttpServer http;
     /** The data, as loaded from seed.json and changed by requests since. */
     public final JsonObject db;

@@ -217,15 +217,6 @@ public class AllDingDanAdapter extends RecyclerView.Adapter<AllDingDanAdapter.Vi
             }
         });
 
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.OnItemClick(v, mList);
-                }
-            }
-        });
-
         holder.chakanwuliu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -77,6 +78,28 @@ public class BaseActivity extends AppCompatActivity {
     /** A mainland mobile number: 11 digits starting with 1. */
     public boolean isMobileNO(String mobiles) {
         return mobiles != null && mobiles.matches("1[3-9]\\d{9}");
+    }
+
+    /** Shares on a background thread, because initFenXiang downloads the picture. */
+    protected void startFenXiang() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                initFenXiang();
+            }
+        }).start();
+    }
+
+    /** The screen's WeChat share; screens with a share button fill it in. */
+    protected void initFenXiang() {
+    }
+
+    /** The session token and a password, to go in a request's body rather than its URL. */
+    protected static Map<String, String> tokenAndPassword(String token, String password) {
+        Map<String, String> secret = new HashMap<>();
+        secret.put("token", token);
+        secret.put("password", password);
+        return secret;
     }
 
     /**

@@ -58,7 +58,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -603,9 +602,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(String code) {
                 String store_yue_url = "https://api.fuel-shop.example/gasStation/api/order/appPay?orderNo="+orderId+"&isBatch=1&type="+types+"&tradeType=1";
                 // token 与支付密码放在请求体中，不记录
-                Map<String, String> secret = new HashMap<>();
-                secret.put("token", token);
-                secret.put("password", code);
+                Map<String, String> secret = tokenAndPassword(token, code);
                 Log.i("商城订单余额支付","orderNo="+orderId+"&type="+types);
                 HttpHelper.obtain().post(store_yue_url, secret, new HttpCallback<com.example.jiayouzhan.service.Bean>() {
                     WxPayBean wxPayBean = new WxPayBean();

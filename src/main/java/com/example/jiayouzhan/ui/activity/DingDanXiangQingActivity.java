@@ -79,7 +79,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -255,12 +254,7 @@ public class DingDanXiangQingActivity extends BaseActivity implements View.OnCli
             gasName = mobleTel.gasName;
             COMMODITYId = mobleTel.id;
             Log.i("asdsdadad",COMMODITYId);
-            new Thread(new Runnable() {//图片下载不在主线程
-                @Override
-                public void run() {
-                    initFenXiang();
-                }
-            }).start();
+            startFenXiang();
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -910,9 +904,7 @@ public class DingDanXiangQingActivity extends BaseActivity implements View.OnCli
             public void onSuccess(String s) {
                 String url = "https://shop.example/gasStation/api/order/appPay?orderNo=" + orderIds + "&isBatch=1&type=" + types + "&tradeType=1";
                 // token 与支付密码放在请求体中
-                Map<String, String> secret = new HashMap<>();
-                secret.put("token", token);
-                secret.put("password", s);
+                Map<String, String> secret = tokenAndPassword(token, s);
                 Log.i("商城订单余额支付", "orderNo=" + orderIds + "&type=" + types);
                 HttpHelper.obtain().post(url, secret, new HttpCallback<com.example.jiayouzhan.service.Bean>() {
                     WxPayBean wxPayBean = new WxPayBean();
@@ -1026,19 +1018,15 @@ public class DingDanXiangQingActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
 
-                new Thread(new Runnable() {//图片下载不在主线程
-                    @Override
-                    public void run() {
-                        initFenXiang();
-                    }
-                }).start();
+                startFenXiang();
                 dialog.dismiss();
             }
         });
 
     }
 
-    private void initFenXiang() {
+    @Override
+    protected void initFenXiang() {
         //分享小程序到微信会话
         try {
             Log.i("picture------->", "" + picture);

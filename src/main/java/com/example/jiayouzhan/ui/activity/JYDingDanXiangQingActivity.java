@@ -42,7 +42,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -301,9 +300,7 @@ public class JYDingDanXiangQingActivity extends BaseActivity implements View.OnC
     private void startWechatPay() {
         String url = "https://app.example/gasStation/api/pay/gasOrderPay?payNumber=" + payNumber + "&type=" + type;
         // token 与支付密码放在请求体中，不写入地址和日志
-        Map<String, String> secret = new HashMap<>();
-        secret.put("token", token);
-        secret.put("password", password);
+        Map<String, String> secret = tokenAndPassword(token, password);
         Log.i("加油站订单app支付", "payNumber=" + payNumber + "&type=" + type);
         HttpHelper.obtain().post(url, secret, new HttpCallback<Bean>() {
             WxPayBean bean = new WxPayBean();

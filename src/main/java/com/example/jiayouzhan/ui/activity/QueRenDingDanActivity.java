@@ -65,7 +65,6 @@ import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -972,9 +971,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String code) {
                 String url = "https://shop.example/gasStation/api/order/appPay?orderNo=" + orderId+ "&isBatch=" + isBatch + "&type=" + typs+ "&tradeType=1";
                 // token 与支付密码放在请求体中
-                Map<String, String> secret = new HashMap<>();
-                secret.put("token", token);
-                secret.put("password", code);
+                Map<String, String> secret = tokenAndPassword(token, code);
                 Log.i("商城订单余额支付", url);
                 HttpHelper.obtain().post(url, secret, new HttpCallback<com.example.jiayouzhan.service.Bean>() {
                     WxPayBean wxPayBean = new WxPayBean();

@@ -306,12 +306,7 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.fenxiang:
                 Log.i("sssssssssssss", id);
-                new Thread(new Runnable() {//图片下载不在主线程
-                    @Override
-                    public void run() {
-                        initFenXiang();
-                    }
-                }).start();
+                startFenXiang();
                 break;
             case R.id.gouwuche:
                 if ("".equals(token)) {
@@ -805,17 +800,13 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                new Thread(new Runnable() {//图片下载不在主线程
-                    @Override
-                    public void run() {
-                        initFenXiang();
-                    }
-                }).start();
+                startFenXiang();
             }
         });
     }
 
-    private void initFenXiang() {
+    @Override
+    protected void initFenXiang() {
         try {
             Log.i("picture------->", picture);
             // picture comes from ShangPinEventBus. While it is still "", new URL throws

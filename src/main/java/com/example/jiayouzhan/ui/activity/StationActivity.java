@@ -869,12 +869,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.jia_fenxiang:     //分享
-                new Thread(new Runnable() {//图片下载不在主线程
-                    @Override
-                    public void run() {
-                        initFenXiang();
-                    }
-                }).start();
+                startFenXiang();
                 break;
             case R.id.yingyezizhi:
                 Intent intent = new Intent();
@@ -1048,16 +1043,13 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                new Thread(new Runnable() {//图片下载不在主线程
-                    @Override
-                    public void run() {
-                        initFenXiang();
-                    }
-                }).start();
+                startFenXiang();
             }
         });
     }
-    private void initFenXiang() {
+
+    @Override
+    protected void initFenXiang() {
         // 小程序分享，得到bitmap：图片
         Bitmap bmp = null;
         try {

@@ -38,7 +38,6 @@ import com.mumu.dialog.MMAlertDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class TiXianActivity extends BaseActivity implements View.OnClickListener {
@@ -252,9 +251,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
                     // the query. The token and password go in the form body, out of the URL. The
                     // same endpoint serves both channels, with type telling them apart.
                     String url = "https://api.fuelapp.example/gasStation/api/wallet/appAlipayWithdrawal" + "?money=" + Uri.encode(tx_price) + "&type=" + Uri.encode(type);
-                    Map<String, String> secret = new HashMap<>();
-                    secret.put("token", token);
-                    secret.put("password", number);
+                    Map<String, String> secret = tokenAndPassword(token, number);
                     //日志中不输出token和密码
                     Log.i("支付宝提现", "https://api.fuelapp.example/gasStation/api/wallet/appAlipayWithdrawal" + "?money=" + tx_price + "&type=" + type);
                     HttpHelper.obtain().post(url, secret, new HttpCallback<Bean>() {

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.example.jiayouzhan.R;
 import com.example.jiayouzhan.base.BaseActivity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -45,9 +44,7 @@ public class ZhiFuMiMaActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     String token = getSharedPreferences("TestXML", MODE_PRIVATE).getString("token", "");
                     String url = "https://app.gasstation.example/gasStation/api/appUserRelated/setPayPassword";
-                    Map<String, String> secret = new HashMap<>();
-                    secret.put("token", token);
-                    secret.put("password", password);
+                    Map<String, String> secret = tokenAndPassword(token, password);
                     submit(url, secret);
                 }
                 break;
