@@ -4,7 +4,7 @@ package com.example.jiayouzhan.bean;
  * Event: the pickup pane's points toggle and totals.
  */
 public class BooleanBean {
-    public Boolean isDroe;
+    public Boolean isDeduct;
     public String type;
     public String heji;
     public String id;

@@ -1,10 +1,10 @@
 package com.example.jiayouzhan.bean;
 
 /**
- * Event: the quantity shared by the redeem tabs (nums), or the points toggle (isDroe, type); also a station of a coupon.
+ * Event: the quantity shared by the redeem tabs (nums), or the points toggle (isDeduct, type); also a station of a coupon.
  */
 public class BoolsBean {
-    public Boolean isDroe;
+    public Boolean isDeduct;
     public String type;
     public String nums;
     private String name;

@@ -4,7 +4,7 @@ package com.example.jiayouzhan.bean;
  * What a redeem or pickup pane hands its screen: quantity, site, points toggle.
  */
 public class SendValueBean {
-    public String piack;
+    public String payPrice;
     public String type;
     public String id;
     public String siteType;

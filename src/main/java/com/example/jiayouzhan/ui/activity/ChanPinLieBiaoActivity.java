@@ -100,7 +100,7 @@ public class ChanPinLieBiaoActivity extends BaseActivity implements View.OnClick
     /**
      * Index of the chosen spec in arr_guige; 0 selects the first.
      */
-    int tery = 0;
+    int specIndex = 0;
     String SpecId, pointsDiscountPrice;
     String recommendStatus = "0";
     String classid = "0";
@@ -216,7 +216,7 @@ public class ChanPinLieBiaoActivity extends BaseActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void youpinEventBus(YouHao bean) {
         System.out.println("------>" + bean);
-        this.tery = bean.getYouhao();
+        this.specIndex = bean.getYouhao();
         this.SpecId = bean.getSpecId();
         this.pointsDiscountPrice = bean.getPointsDiscountPrice();
         initLiebiao();
@@ -631,7 +631,7 @@ public class ChanPinLieBiaoActivity extends BaseActivity implements View.OnClick
                         // get(0) throws JSONException: both fields keep their earlier values,
                         // initLiebiao is skipped, and intitRecycle at the end still runs.
                         JSONObject jsonObjectzo = (JSONObject) arr.get(0);
-                        tery = 0;
+                        specIndex = 0;
                         SpecId = jsonObjectzo.optString("id");
                         pointsDiscountPrice = jsonObjectzo.optString("pointsDiscountPrice");
                         initLiebiao();
@@ -652,14 +652,14 @@ public class ChanPinLieBiaoActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Fills the dialog header from the spec at index tery.
+     * Fills the dialog header from the spec at index specIndex.
      */
     private void initLiebiao() {
         try {
-            // tery indexes the spec array kept by initGuiGe. It starts at 0 and each YouHao event
+            // specIndex indexes the spec array kept by initGuiGe. It starts at 0 and each YouHao event
             // replaces it. An index outside the array makes JSONArray.get throw JSONException,
             // which is caught below, so the header keeps its previous image, stock and price.
-            JSONObject jsonObject = (JSONObject) arr_guige.get(tery);
+            JSONObject jsonObject = (JSONObject) arr_guige.get(specIndex);
             String shopPicture = jsonObject.optString("specImage");
             String shopNumber = jsonObject.optString("shopNumber");
             String pointsDiscountPrice = jsonObject.optString("pointsDiscountPrice");

@@ -110,7 +110,7 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
     private ImageView iv_edit_subtract;
     private EditText tv_edit_buy_number;
     JSONArray arr_guige;
-    int tery = 0;
+    int specIndex = 0;
     String classId;
     String title = "";
     private ArrayList<GoodsEntity> goodsEntityList = new ArrayList<>();
@@ -222,14 +222,14 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Spec-selection event. tery is an index into arr_guige, so arr_guige must already hold this
+     * Spec-selection event. specIndex is an index into arr_guige, so arr_guige must already hold this
      * product's specs. SpecId and pointsDiscountPrice replace the defaults that initGuiGe set and
      * go into the next add-to-cart URL.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void youpinEventBus(YouHao user) {
         System.out.println("------>" + user);
-        tery = user.getYouhao();
+        specIndex = user.getYouhao();
         SpecId = user.getSpecId();
         pointsDiscountPrice = user.getPointsDiscountPrice();
         initLiebiao();
@@ -462,7 +462,7 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
                         // JSONException, which is caught. Both fields then keep their previous
                         // values and initLiebiao is skipped, but intitRecycle still runs.
                         JSONObject json_arr_guize = (JSONObject) jsonArr.get(0);
-                        tery = 0;
+                        specIndex = 0;
                         SpecId = json_arr_guize.optString("id");
                         pointsDiscountPrice = json_arr_guize.optString("pointsDiscountPrice");
                         initLiebiao();
@@ -484,13 +484,13 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Fills the dialog header from arr_guige at index tery. If the index is out of range,
+     * Fills the dialog header from arr_guige at index specIndex. If the index is out of range,
      * JSONException is caught and the views keep their old content. It writes to the dialog views
      * that showDialogGuiGe assigned most recently.
      */
     private void initLiebiao() {
         try {
-            JSONObject jsonObject = (JSONObject) arr_guige.get(tery);
+            JSONObject jsonObject = (JSONObject) arr_guige.get(specIndex);
             String specImage = jsonObject.optString("specImage");
             String ShopNumber = jsonObject.optString("shopNumber");
             String PointsDiscountPrice = jsonObject.optString("pointsDiscountPrice");

@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * mail (dispatchingType "2"). The address arrives over EventBus, and quantity and site arrive
  * through sendValue from the fragments.
  */
-public class DingDanTianXieActivity extends BaseActivity implements View.OnClickListener, DingDanZiTiFragment.MyStydry, DingDanYouJiFragment.MyStydry {
+public class DingDanTianXieActivity extends BaseActivity implements View.OnClickListener, DingDanZiTiFragment.SendValueListener, DingDanYouJiFragment.SendValueListener {
 
     private ImageView ddtx_fanhui;
     private TabLayout tabLayout;

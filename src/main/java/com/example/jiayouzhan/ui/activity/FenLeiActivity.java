@@ -95,7 +95,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
     private RelativeLayout rl_no_contant;
     CustomDialog customDialog ;
     JSONArray arr_guige;
-    int tery = 0;
+    int specIndex = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -163,7 +163,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
     /** A spec choice in the sheet: its index, id and points price. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void youpinEventBus(YouHao bean) {
-        this.tery = bean.getYouhao();
+        this.specIndex = bean.getYouhao();
         this.SpecId = bean.getSpecId();
         this.pointsDiscountPrice = bean.getPointsDiscountPrice();
         initLiebiao();
@@ -515,7 +515,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
                     try {
                         JSONObject jsonObject = new JSONObject(jsonStr);
                         // Nothing of the previous goods' spec is kept for this one.
-                        tery = 0;
+                        specIndex = 0;
                         SpecId = "";
                         pointsDiscountPrice = "";
                         // The key starts with a capital S. If it is missing, optString returns "",
@@ -564,7 +564,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 
     private void initLiebiao() {
         try {
-            JSONObject jsonObject = (JSONObject) arr_guige.get(tery);
+            JSONObject jsonObject = (JSONObject) arr_guige.get(specIndex);
             String specImage = jsonObject.optString("specImage");
             String shopNumber = jsonObject.optString("shopNumber");
             String pointsDiscountPrice = jsonObject.optString("pointsDiscountPrice");

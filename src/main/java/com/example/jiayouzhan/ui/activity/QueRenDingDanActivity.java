@@ -102,7 +102,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
     LinearLayout yue_zhifu,wx_zhifu,zfb_zhifu;
     String finalDire,orderId,userMoney;
     ArrayList<Bean.DatasBean> datas = new ArrayList<>();
-    private Boolean isDroe = true;
+    private Boolean isDeduct = true;
     String discountList,values = "",pdType;
     String type = "1",Information= "",dispatchingType = "1",addressid = "",siteId,siteType,siteTypes,activityId ="";
     DecimalFormat dfw = new DecimalFormat("#0.0");
@@ -350,7 +350,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                         double points1 = Double.valueOf(amount.format(points));
                         points = points1;
                         double restul = 0;
-                        if (isDroe) {
+                        if (isDeduct) {
                             restul = value - points;
                         }else {
                             restul = value;
@@ -566,7 +566,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                 mBean.getDatas().get(num-1).setValues(values1);
 
                 double a = 0;
-                if (isDroe) {
+                if (isDeduct) {
                     a = values1 - points;
                 }else {
                     a = values1;
@@ -667,8 +667,8 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.srje_jfdk://抵扣
-                if (isDroe) {
-                    isDroe = false;
+                if (isDeduct) {
+                    isDeduct = false;
                     type = "0";
                     jf_img.setImageResource(R.mipmap.ic_uncheck);
                     double a = value;
@@ -678,7 +678,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                     jifen.setText("￥"+yy);//计算抵扣后应付
                 }else {
                     jf_img.setImageResource(R.mipmap.sc_yixuanze);
-                    isDroe = true;
+                    isDeduct = true;
                     type = "1";
                     double a = value-points_plas;
                     DecimalFormat vv = new DecimalFormat("###0.00");

@@ -209,7 +209,7 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
         fragments.add(new ShangPinXiangQingFragment(id));
     }
 
-    int tery;
+    int specIndex;
     String pointsDiscountPrice;
 
     /**
@@ -219,7 +219,7 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void youpinEventBus(YouHao youHao) {
         System.out.println("------>" + youHao);
-        tery = youHao.getYouhao();
+        specIndex = youHao.getYouhao();
         SpecId = youHao.getSpecId();
         pointsDiscountPrice = youHao.getPointsDiscountPrice();
         initLiebiao();
@@ -257,9 +257,9 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
     private void initLiebiao() {
         try {
             // Needs arr_guige filled by initGuiGe and the dialog views bound by showDialogT first.
-            // tery indexes arr_guige in the same order the specs were added to GasEntityList; an
+            // specIndex indexes arr_guige in the same order the specs were added to GasEntityList; an
             // index outside the array makes get throw JSONException, which is caught below.
-            JSONObject my = (JSONObject) arr_guige.get(tery);
+            JSONObject my = (JSONObject) arr_guige.get(specIndex);
             String specImage = my.optString("specImage");
             String shopNumber = my.optString("shopNumber");
             // This local shadows the field. The field pointsDiscountPrice sent by Jiaru is set

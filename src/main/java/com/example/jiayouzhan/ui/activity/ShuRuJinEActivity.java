@@ -50,7 +50,7 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
      * The points checkbox state. isIntegral is derived from it as "1" when true and "2" when
      * false.
      */
-    private Boolean isDroe=false;
+    private Boolean isDeduct=false;
     private TextView keyongjifen,yh_yhq,phone_xiayibu;
     private LinearLayout srje_yhq;
     String gasUserCouponEnt;
@@ -222,7 +222,7 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
                     if("".equals(gasUserCouponEnt)){
                         srje_yhq.setVisibility(View.GONE);
                         isCoupon="2";
-                        if(isDroe){
+                        if(isDeduct){
                             isIntegral="1";
                         }else{
                             isIntegral="2";
@@ -298,13 +298,13 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
                                 jf_img.setClickable(true);
                                 jf_img.setImageResource(R.mipmap.ic_uncheck);
                                 memberPoint="";
-                                isDroe=false;
+                                isDeduct=false;
                             }else{
                                 isCoupon="2";
                                 if("0".equals(exchangeSatus)) {
-                                    isDroe=false;
+                                    isDeduct=false;
                                 }else{
-                                    isDroe=true;
+                                    isDeduct=true;
                                 }
                                 yh_yhq.setText("-￥0.00");
                                 jf_img.setClickable(false);
@@ -318,9 +318,9 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
 
                             }
 
-                            // isIntegral must follow isDroe after the branch above, because that
+                            // isIntegral must follow isDeduct after the branch above, because that
                             // branch may have just changed it.
-                            if(isDroe){
+                            if(isDeduct){
                                 isIntegral="1";
                             }else{
                                 isIntegral="2";
@@ -405,17 +405,17 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.srje_jfdk:
 
-                // The tick follows isDroe, and the amount is recomputed at once with it.
-                if(isDroe){
+                // The tick follows isDeduct, and the amount is recomputed at once with it.
+                if(isDeduct){
                     jf_img.setImageResource(R.mipmap.ic_uncheck);
                     price="";
                     memberPoint="";
                     isIntegral="2";
-                    isDroe=false;
+                    isDeduct=false;
 
                 }else{
                     jf_img.setImageResource(R.mipmap.sc_yixuanze);
-                    isDroe=true;
+                    isDeduct=true;
                     isIntegral="1";
                 }
                 tx_jine.setText(tx_jine.getText().toString());

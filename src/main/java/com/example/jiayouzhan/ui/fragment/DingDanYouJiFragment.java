@@ -59,7 +59,7 @@ public class DingDanYouJiFragment extends BaseFragment implements View.OnClickLi
     String addressname;
     private LinearLayout address_null;
     private LinearLayout address_text;
-    private MyStydry myListener;
+    private SendValueListener myListener;
     BoolsBean boolsBean = new BoolsBean();
     SendValueBean sendValueBean = new SendValueBean();
 
@@ -68,7 +68,7 @@ public class DingDanYouJiFragment extends BaseFragment implements View.OnClickLi
     /**
      * The host activity must implement this; onAttach casts to it and fails if it does not.
      */
-    public interface MyStydry{
+    public interface SendValueListener{
         void sendValue(SendValueBean sendValueBean);
     }
 
@@ -228,7 +228,7 @@ public class DingDanYouJiFragment extends BaseFragment implements View.OnClickLi
         user_phone.setText(addressBean.address_phone);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void isDroeEventBus(BoolsBean boolsBean){
+    public void isDeductEventBus(BoolsBean boolsBean){
         System.out.println("------>"+boolsBean);
         tv_edit_buy_number.setText(boolsBean.nums);
     }
@@ -236,8 +236,8 @@ public class DingDanYouJiFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The attaching activity must implement MyStydry or this cast throws ClassCastException.
-        myListener = (MyStydry) getActivity();
+        // The attaching activity must implement SendValueListener or this cast throws ClassCastException.
+        myListener = (SendValueListener) getActivity();
     }
 
     @Override

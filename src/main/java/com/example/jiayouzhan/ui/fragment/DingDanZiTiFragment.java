@@ -73,7 +73,7 @@ public class DingDanZiTiFragment extends BaseFragment implements View.OnClickLis
      */
     BoolsBean boolsBean=new BoolsBean();
     JiFenXinXiBean jiFenXinXiBean;
-    private MyStydry myListener ;//获取activity传递过来的值 必须实现
+    private SendValueListener myListener ;//获取activity传递过来的值 必须实现
     // 积分商品信息也存入 arguments，系统重建时由无参构造取回
     public DingDanZiTiFragment(JiFenXinXiBean jiFenXinXiBean) {
         this.jiFenXinXiBean=jiFenXinXiBean;
@@ -293,7 +293,7 @@ public class DingDanZiTiFragment extends BaseFragment implements View.OnClickLis
      * @param nums
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void isDroeEventBus(BoolsBean nums) {
+    public void isDeductEventBus(BoolsBean nums) {
         System.out.println("------>" + nums);
         tv_edit_buy_number.setText(nums.nums);
     }
@@ -302,9 +302,9 @@ public class DingDanZiTiFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement MyStydry, or this cast throws ClassCastException. Every
+        // The host activity must implement SendValueListener, or this cast throws ClassCastException. Every
         // quantity or site change goes through myListener.
-        myListener=(MyStydry)getActivity();
+        myListener=(SendValueListener)getActivity();
     }
 
     @Override
@@ -391,7 +391,7 @@ public class DingDanZiTiFragment extends BaseFragment implements View.OnClickLis
     }
 
     //fragment 和 Activity 传递数据
-    public interface MyStydry {
+    public interface SendValueListener {
         void sendValue(SendValueBean sendValueBean);
     }
 

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 /**
  * Fragment for the self-pickup order page. It shows the ordered items grouped by shop and the
  * totals, with and without points deduction. It reports the payable amount and the pickup site to
- * the host activity through MyStydry, and to other subscribers through EventBus.
+ * the host activity through SendValueListener, and to other subscribers through EventBus.
  */
 public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickListener {
 
@@ -78,14 +78,14 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
      * This holds the state the next tap on srje_jfdk will apply, not the state on screen. It
      * starts true, so initData shows the points-deducted total first.
      */
-    private Boolean isDroe = true;
+    private Boolean isDeduct = true;
     private TextView ddxq_zongjia;
     private TextView ddxq_zhifu;
     private TextView keyongjifen;
     private TextView dijine;
     private TextView ddxq_youhui;
     private ImageView jf_img;
-    private MyStydry mMyStydry;
+    private SendValueListener myListener;
     UserBean userBean = new UserBean();
     ArrayList<Bean.DatasBean> datas = new ArrayList<>();
     BooleanBean booleanBean = new BooleanBean();
@@ -261,7 +261,7 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
 
             // For example, totalPayPrice 25.5 with pointPrice 3 gives 22.5 when deducting, and
             // 25.5 when not.
-            if (isDroe) {
+            if (isDeduct) {
                 // 积分抵扣
                 value = totalPayPrice - pointPrice;
             } else {
@@ -274,18 +274,18 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
             DecimalFormat dfs = new DecimalFormat("#0.00");
             DecimalFormat nums = new DecimalFormat("#0");
 
-            sendValueBean.piack = dfs.format(value) + "";
+            sendValueBean.payPrice = dfs.format(value) + "";
             sendValueBean.type = type;
             sendValueBean.postage = postage;
-            // mMyStydry is set in onAttach, which runs before onCreateView.
-            mMyStydry.sendValue(sendValueBean);
+            // myListener is set in onAttach, which runs before onCreateView.
+            myListener.sendValue(sendValueBean);
             ddxq_zongjia.setText(totalPrice);
             ddxq_zhifu.setText(dfs.format(value) + "");
             keyongjifen.setText("可用" + nums.format(payPoint) + "积分");
             dijine.setText("抵扣" + pointPrice + "元");
             ddxq_youhui.setText(discountPrice);
 
-            booleanBean.isDroe = isDroe;
+            booleanBean.isDeduct = isDeduct;
             booleanBean.type = type;
             booleanBean.heji = dfs.format(value) + "";
             booleanBean.id = id;
@@ -335,7 +335,7 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
                         sendValueBean.id = siteId;
                         sendValueBean.siteType = siteTypes+"";
                         sendValueBean.postage = postage;
-                        mMyStydry.sendValue(sendValueBean);
+                        myListener.sendValue(sendValueBean);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -389,12 +389,12 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement MyStydry. Otherwise this cast throws
+        // The host activity must implement SendValueListener. Otherwise this cast throws
         // ClassCastException.
-        mMyStydry = (MyStydry) getActivity();
+        myListener = (SendValueListener) getActivity();
     }
 
-    public interface MyStydry {
+    public interface SendValueListener {
         void sendValue(SendValueBean value);
     }
 
@@ -411,7 +411,7 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
         sendValueBean.siteType = jsonArray.siteType+"";
         sendValueBean.id = jsonArray.id;
         sendValueBean.postage = postage;
-        mMyStydry.sendValue(sendValueBean);
+        myListener.sendValue(sendValueBean);
     }
 
     /**
@@ -419,33 +419,33 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
      * event and posts no BooleanBean.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void isDroeEventBus(BoolsBean jsonArray) {
+    public void isDeductEventBus(BoolsBean jsonArray) {
         System.out.println("------>" + jsonArray);
-        isDroe = jsonArray.isDroe;
+        isDeduct = jsonArray.isDeduct;
         sendValueBean.type = jsonArray.type;
-        if (isDroe) {
+        if (isDeduct) {
             jf_img.setImageResource(R.mipmap.sc_yixuanze);
             value = totalPayPrice - pointPrice;
             DecimalFormat dfs = new DecimalFormat("#0.00");
-            sendValueBean.piack = dfs.format(value) + "";
+            sendValueBean.payPrice = dfs.format(value) + "";
             // As in onClick: the picked site, else the nearest one.
             sendValueBean.id = (id == null || "".equals(id)) ? siteId : id;
             sendValueBean.siteType = (siteType == null || "".equals(siteType)) ? siteTypes + "" : siteType;
             sendValueBean.postage = postage;
-            mMyStydry.sendValue(sendValueBean);
+            myListener.sendValue(sendValueBean);
             ddxq_zhifu.setText(dfs.format(value) + "");
-            isDroe = false;
+            isDeduct = false;
         } else {
             jf_img.setImageResource(R.mipmap.ic_uncheck);
             value = totalPayPrice;
             DecimalFormat dfs = new DecimalFormat("#0.00");
-            sendValueBean.piack = dfs.format(value) + "";
+            sendValueBean.payPrice = dfs.format(value) + "";
             sendValueBean.id = (id == null || "".equals(id)) ? siteId : id;
             sendValueBean.siteType = (siteType == null || "".equals(siteType)) ? siteTypes + "" : siteType;
             sendValueBean.postage = postage;
-            mMyStydry.sendValue(sendValueBean);
+            myListener.sendValue(sendValueBean);
             ddxq_zhifu.setText(dfs.format(value) + "");
-            isDroe = true;
+            isDeduct = true;
         }
     }
 
@@ -543,12 +543,12 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.srje_jfdk:
                 // 积分抵扣
-                if (isDroe) {
+                if (isDeduct) {
                     // 使用积分抵扣
                     jf_img.setImageResource(R.mipmap.sc_yixuanze);
-                    // Inside this branch isDroe is still true, so the deduction arm runs and type
+                    // Inside this branch isDeduct is still true, so the deduction arm runs and type
                     // becomes "1".
-                    if (isDroe) {
+                    if (isDeduct) {
                         // 积分抵扣
                         value = totalPayPrice - pointPrice;
                         type = "1";
@@ -558,7 +558,7 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
                         type = "0";
                     }
                     DecimalFormat dfs = new DecimalFormat("#0.00");
-                    sendValueBean.piack = dfs.format(value) + "";
+                    sendValueBean.payPrice = dfs.format(value) + "";
                     sendValueBean.type = type;
                     // A site picked via ZTBean wins. Otherwise the nearest site from initDatas is
                     // used, which may still be null.
@@ -581,22 +581,22 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     sendValueBean.postage = postage;
-                    mMyStydry.sendValue(sendValueBean);
+                    myListener.sendValue(sendValueBean);
 
                     ddxq_zhifu.setText(dfs.format(value) + "");
-                    booleanBean.isDroe = isDroe;
+                    booleanBean.isDeduct = isDeduct;
                     booleanBean.heji = dfs.format(value) + "";
                     booleanBean.postage = postage;
                     booleanBean.type = type;
                     EventBus.getDefault().post(booleanBean);
                     // Flipped after posting, so the next tap takes the else branch and removes the
                     // deduction.
-                    isDroe = false;
+                    isDeduct = false;
                 } else {
                     jf_img.setImageResource(R.mipmap.ic_uncheck);
-                    // Inside this branch isDroe is false, so the full price is used and type
+                    // Inside this branch isDeduct is false, so the full price is used and type
                     // becomes "0".
-                    if (isDroe) {
+                    if (isDeduct) {
                         // 积分抵扣
                         value = totalPayPrice - pointPrice;
                         type = "1";
@@ -606,7 +606,7 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
                         type = "0";
                     }
                     DecimalFormat dfs = new DecimalFormat("#0.00");
-                    sendValueBean.piack = dfs.format(value) + "";
+                    sendValueBean.payPrice = dfs.format(value) + "";
                     sendValueBean.type = type;
                     if (!"".equals(id)&&id!=null){
                         sendValueBean.id = id;
@@ -625,15 +625,15 @@ public class ShangPinZiTiFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     sendValueBean.postage = postage;
-                    mMyStydry.sendValue(sendValueBean);
+                    myListener.sendValue(sendValueBean);
                     ddxq_zhifu.setText(dfs.format(value) + "");
-                    booleanBean.isDroe = isDroe;
+                    booleanBean.isDeduct = isDeduct;
                     booleanBean.heji = dfs.format(value) + "";
                     booleanBean.postage = postage;
                     booleanBean.type = type;
                     EventBus.getDefault().post(booleanBean);
                     // Flipped back, so the next tap deducts again.
-                    isDroe = true;
+                    isDeduct = true;
                 }
                 break;
         }
