@@ -147,9 +147,9 @@ public class DingDanXQRecycleAdapter extends RecyclerView.Adapter<DingDanXQRecyc
                             token = sharedPreferences.getString("token", "");
                             // Revocation is sent with ddid, while the follow-up screen below
                             // receives orderId.
-                            String htpp ="https://api.gasstation.example/gasStation/api/order/revoke?token=" + token+ "&orderInfoId="+data.ddid;
+                            String url ="https://api.gasstation.example/gasStation/api/order/revoke?token=" + token+ "&orderInfoId="+data.ddid;
                             Log.i("撤销退款","orderInfoId="+data.ddid);
-                            HttpHelper.obtain().get(htpp, null, new HttpCallback<Bean>() {
+                            HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
                                 @Override
                                 public void onSuccess(final Bean bean) {
                                     // Only code 200 opens the closed-refund screen; any other code

@@ -81,7 +81,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
     int tab_id ;
     ArrayList<Bean.DatasBean> datas = new ArrayList<>();
     private HorizontalScrollView handler;
-    int qwer = 0;
+    int fromCheckout = 0;
     String orderId,DD_Id;
     String isBatch = "1";
     String userMoney = "0";
@@ -107,7 +107,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
         token = sp.getString("token", "");
         Intent intent = getIntent();
         type = intent.getStringExtra("name");
-        qwer = intent.getIntExtra("qwer",0);
+        fromCheckout = intent.getIntExtra("fromCheckout",0);
         quanbu = (TextView)findViewById(R.id.quanbu);
         daizhifu = (TextView)findViewById(R.id.daizhifu);
         yifukuan = (TextView)findViewById(R.id.yifukuan);
@@ -137,7 +137,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
         mfpreturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(qwer == 0){
+                if(fromCheckout == 0){
                     EventBus.getDefault().post("13");
                     finish();
                 } else {
@@ -337,9 +337,9 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(com.example.jiayouzhan.service.Bean bean ) {
                 customDialog.dismiss();
                 if (bean.code == 200) {
-                    String gggg = new Gson().toJson(bean.result);
+                    String json = new Gson().toJson(bean.result);
                     try {
-                        JSONArray jsonarray = new JSONArray(gggg);
+                        JSONArray jsonarray = new JSONArray(json);
                         if("6".equals(type)){
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject order = (JSONObject) jsonarray.get(i);
@@ -412,10 +412,10 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                                 datasBean.setOrderStatus(orderStatus+"");
                                 datasBean.setOrderId(orderId);
                                 datas.add(datasBean);
-                                JSONArray jj = new JSONArray(orderList);
-                                for (int f = 0; f <jj.length(); f++) {
-                                    JSONObject followId = (JSONObject) jj.get(f);
-                                    String order1 = followId.optString("order");
+                                JSONArray orderItems = new JSONArray(orderList);
+                                for (int f = 0; f <orderItems.length(); f++) {
+                                    JSONObject orderItem = (JSONObject) orderItems.get(f);
+                                    String order1 = orderItem.optString("order");
                                     JSONObject obj = new JSONObject(order1);
                                     String commodityName = obj.optString("commodityName");
                                     String commodityId = obj.optString("commodityId");
@@ -785,7 +785,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if(qwer == 0){
+                if(fromCheckout == 0){
                     EventBus.getDefault().post("13");
                     finish();
                 } else {

@@ -298,13 +298,13 @@ public class DingDanTianXieActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(Bean bean) {
 
-                // On success this opens the order list with qwer=1 and leaves this screen open.
+                // On success this opens the order list with fromCheckout=1 and leaves this screen open.
                 if (bean.code == 200) {
                     Gson gson = new Gson();
                     String s = gson.toJson(bean.result);
                     Intent intent = new Intent();
                     intent.setClass(DingDanTianXieActivity.this, JiFenDingDanActivity.class);
-                    intent.putExtra("qwer",1);
+                    intent.putExtra("fromCheckout",1);
                     startActivity(intent);
                     Toast.makeText(getBaseContext(), ""+ bean.message, Toast.LENGTH_SHORT).show();
                 }else {

@@ -348,8 +348,8 @@ public class DingDanXiangQingActivity extends BaseActivity implements View.OnCli
                         }
                         shopId = shopId1;
                         yuliuxinxi.setText(reservedInfo);
-                        SpannableString sxj = XiaoShuDianHouXiao.changTVsize(totalPricePaid);
-                        dd_heji.setText(sxj);
+                        SpannableString totalText = XiaoShuDianHouXiao.changTVsize(totalPricePaid);
+                        dd_heji.setText(totalText);
                         if ("1".equals(type)) {
                             JSONObject jsonObject3 = new JSONObject(order);
                             String commodityName = jsonObject3.optString("commodityName");

@@ -77,7 +77,7 @@ public class JiFenDingDanActivity extends BaseActivity implements View.OnClickLi
      * response is appended to the list.
      */
     int pageNo=1;
-    int qwer=0;
+    int fromCheckout=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class JiFenDingDanActivity extends BaseActivity implements View.OnClickLi
         token = sharedPreferences.getString("token", "");
 
         // Defaults to 0 when the extra is absent, and 0 makes the back button simply finish.
-        qwer = getIntent().getIntExtra("qwer",0);
+        fromCheckout = getIntent().getIntExtra("fromCheckout",0);
 
         mfpreturn=findViewById(R.id.fp_return);
         mfpreturn.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class JiFenDingDanActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 // Any nonzero value opens ShangChengZhongXinActivity instead and leaves this
                 // activity in the stack.
-                if (qwer == 0){
+                if (fromCheckout == 0){
                     finish();
                 }else {
                     Intent intent = new Intent();

@@ -315,8 +315,8 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                             double amountrs = 0;
                             if ((orderRatio != 0.0 && orderRatio != 0.0)) {
                                 DecimalFormat a = new DecimalFormat("#0.0");
-                                double Mul = orderRatio * values;
-                                BigDecimal b = new BigDecimal(Mul);
+                                double deduction = orderRatio * values;
+                                BigDecimal b = new BigDecimal(deduction);
                                 double c = b.setScale(1,BigDecimal.ROUND_DOWN).doubleValue();
                                 //判断可用积分
                                 if (c <= 0) {
@@ -331,8 +331,8 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                                     } else {//不小于会员积分
                                         double getmemberPoints = left;
                                         DecimalFormat dfw = new DecimalFormat("###0");
-                                        String Datewww = dfw.format(getmemberPoints);
-                                        amountrs = amountrs + Integer.valueOf(Datewww);
+                                        String pointsText = dfw.format(getmemberPoints);
+                                        amountrs = amountrs + Integer.valueOf(pointsText);
                                         c = left * exchange;
                                     }
                                     contextAmounts = c;
@@ -349,15 +349,15 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                         DecimalFormat amount = new DecimalFormat("#0.00");
                         double points1 = Double.valueOf(amount.format(points));
                         points = points1;
-                        double restul = 0;
+                        double payable = 0;
                         if (isDeduct) {
-                            restul = value - points;
+                            payable = value - points;
                         }else {
-                            restul = value;
+                            payable = value;
                         }
 
                         DecimalFormat vv = new DecimalFormat("#0.00");
-                        double yy = Double.valueOf(vv.format(restul));
+                        double yy = Double.valueOf(vv.format(payable));
 
                         ddxq_yuan.setText(postages+"");
                         ddxq_zongjia.setText(totalPrice+"");
@@ -534,34 +534,34 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                 double contextAmounts = 0;
                 double amountrs1 = 0;
                 if ((orderRatio != 0.0 && orderRatio != 0.0)) {
-                    double avg = (shopPrice+postage-max1) * orderRatio;
-                    BigDecimal bcc = new BigDecimal(avg);
-                    double Datescc = bcc.setScale(1,BigDecimal.ROUND_DOWN).doubleValue();
+                    double deduction = (shopPrice+postage-max1) * orderRatio;
+                    BigDecimal b = new BigDecimal(deduction);
+                    double c = b.setScale(1,BigDecimal.ROUND_DOWN).doubleValue();
                     //判断可用积分
-                    if (Datescc <= 0) {
+                    if (c <= 0) {
                         contextAmounts = 0;
 
                     }else {
                         // what the other shops left of the user's points
                         double left = memberPoints - (QueRenDingDanActivity.this.amountrs - amountrs);
-                        if ((Datescc / exchange) <= left) {//不大于会员积分
-                            contextAmounts = Datescc;
-                            double getmemberPoints = Datescc/exchange;
+                        if ((c / exchange) <= left) {//不大于会员积分
+                            contextAmounts = c;
+                            double getmemberPoints = c/exchange;
                             DecimalFormat dfw = new DecimalFormat("#0");
-                            String Datewww = dfw.format(getmemberPoints);
-                            amountrs1 = amountrs1+Integer.valueOf(Datewww);
+                            String pointsText = dfw.format(getmemberPoints);
+                            amountrs1 = amountrs1+Integer.valueOf(pointsText);
                         }else {//大于会员积分
                             double getmemberPoints = left;
                             DecimalFormat dfw = new DecimalFormat("#0");
-                            String Datewww = dfw.format(getmemberPoints);
-                            amountrs1 = amountrs1+Integer.valueOf(Datewww);
+                            String pointsText = dfw.format(getmemberPoints);
+                            amountrs1 = amountrs1+Integer.valueOf(pointsText);
                             contextAmounts = left*exchange;
                         }
                     }
                 }
                 mBean.getDatas().get(yhBean.position).setAmountrsplas(amountrs1);
                 mBean.getDatas().get(yhBean.position).setPointplas(contextAmounts);
-                double  amountrss = QueRenDingDanActivity.this.amountrs-amountrs+amountrs1;
+                double  newAmountrs = QueRenDingDanActivity.this.amountrs-amountrs+amountrs1;
                 double  points = QueRenDingDanActivity.this.points-pointplas+contextAmounts;
                 mBean.getDatas().get(num-1).setValues(values1);
 
@@ -575,12 +575,12 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                 DecimalFormat vvs = new DecimalFormat("#0.00");
                 double avg = Double.valueOf(vvs.format(points));
 
-                keyongjifen.setText("可用"+ df.format(amountrss)+"积分");
+                keyongjifen.setText("可用"+ df.format(newAmountrs)+"积分");
                 dijine.setText("抵扣"+avg+"元");//总积分抵扣
                 points_plas = avg;
                 QueRenDingDanActivity.this.value = values1;
 
-                QueRenDingDanActivity.this.amountrs = amountrss;
+                QueRenDingDanActivity.this.amountrs = newAmountrs;
                 QueRenDingDanActivity.this.points = avg;
                 DecimalFormat vv = new DecimalFormat("#0.00");
                 double yy = Double.valueOf(vv.format(a));
@@ -983,7 +983,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                            String weather = gson.toJson(bean.result);
                             Intent intent = new Intent();
                             intent.setClass(getBaseContext(), DingDanActivity.class);
-                            intent.putExtra("qwer", 1);
+                            intent.putExtra("fromCheckout", 1);
                             if ("1".equals(pdType)) {
                                 intent.putExtra("name", "3");
                             }else if ("2".equals(pdType)) {
@@ -1054,7 +1054,7 @@ public class QueRenDingDanActivity extends BaseActivity implements View.OnClickL
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Intent intent = new Intent();
                         intent.setClass(getBaseContext(), DingDanActivity.class);
-                        intent.putExtra("qwer", 1);
+                        intent.putExtra("fromCheckout", 1);
                         if ("1".equals(pdType)) {
                             intent.putExtra("name", "3");
                         }else if ("2".equals(pdType)) {

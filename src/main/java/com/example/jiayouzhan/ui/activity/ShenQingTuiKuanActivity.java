@@ -220,7 +220,7 @@ public class ShenQingTuiKuanActivity extends BaseActivity implements View.OnClic
             case R.id.tk_layout:
                 // Set before opening the dialog so the loaders it triggers do not overwrite the
                 // labels the user already sees.
-                qwer = 1;
+                dialogShown = 1;
                 // "0" selects the refund reason list. The next button then writes into tk_liyou.
                 type="0";
                 showSetDeBugDialog();
@@ -228,7 +228,7 @@ public class ShenQingTuiKuanActivity extends BaseActivity implements View.OnClic
             case R.id.tkfs_layout:
                 // "1" selects the refund method list. The next button then writes into tkfs_text.
                 type = "1";
-                qwer = 1;
+                dialogShown = 1;
                 showSetDeBugDialog();
                 break;
             case R.id.sqtk_tj:
@@ -253,8 +253,8 @@ public class ShenQingTuiKuanActivity extends BaseActivity implements View.OnClic
                     Log.i("weather：", "" + resultstr);
                     try {
                         JSONObject jsonObject = new JSONObject(resultstr);
-                        String avatarr = jsonObject.optString("avatar");
-                        avatar = avatar+avatarr+",";
+                        String picture = jsonObject.optString("avatar");
+                        avatar = avatar+picture+",";
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -360,13 +360,13 @@ public class ShenQingTuiKuanActivity extends BaseActivity implements View.OnClic
 
         // Preselects the first entry, so tapping next without choosing still yields a value.
         tkyuanyin = arrayList.get(0).getTitle();
-        if(qwer==0){
+        if(dialogShown==0){
             tkfs_text.setText(tkyuanyin);
         }
         initRecyclerView();
     }
     /**
-     * Loads refund reasons by their itemText field. On first load (qwer 0) the first reason fills
+     * Loads refund reasons by their itemText field. On first load (dialogShown 0) the first reason fills
      * tk_liyou as the default.
      */
     private void initData() {
@@ -383,26 +383,26 @@ public class ShenQingTuiKuanActivity extends BaseActivity implements View.OnClic
                     try {
                         JSONArray jsonArray = new JSONArray(str);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject tjjob = (JSONObject) jsonArray.get(i);
-                            String itemText = tjjob.optString("itemText");
+                            JSONObject reason = (JSONObject) jsonArray.get(i);
+                            String itemText = reason.optString("itemText");
                             MyLiveList liveList = new MyLiveList();
                             liveList.setTitle(itemText);
                             arrayList.add(liveList);
                         }
                         // On an empty array, get(0) throws JSONException, which is caught. The
                         // list stays empty and tkyuanyin keeps its previous value.
-                        JSONObject tjjob = (JSONObject) jsonArray.get(0);
-                        tkyuanyin = tjjob.optString("itemText");
-                        if(qwer==0){
+                        JSONObject reason = (JSONObject) jsonArray.get(0);
+                        tkyuanyin = reason.optString("itemText");
+                        if(dialogShown==0){
                             tk_liyou.setText(tkyuanyin);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // The dialog RecyclerView only exists once showSetDeBugDialog has inflated it.
-                    // While qwer is 0 the list must not be bound, because tkyy_recyclerview is
+                    // While dialogShown is 0 the list must not be bound, because tkyy_recyclerview is
                     // still null.
-                    if(qwer==0) {
+                    if(dialogShown==0) {
                     }else {
                         initRecyclerView();
                     }
@@ -615,7 +615,7 @@ public class ShenQingTuiKuanActivity extends BaseActivity implements View.OnClic
      * into the labels as the default. Once 1, they only refresh the dialog list and leave the
      * labels alone.
      */
-    int qwer = 0;
+    int dialogShown = 0;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
