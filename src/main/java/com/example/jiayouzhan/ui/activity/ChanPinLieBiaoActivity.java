@@ -481,7 +481,7 @@ public class ChanPinLieBiaoActivity extends BaseActivity implements View.OnClick
                     // Quantity must be non-empty and not "0". Otherwise the field is reset to 1
                     // and nothing is sent.
                     if (!"".equals(tv_edit_buy_number.getText().toString()) && !"0".equals(tv_edit_buy_number.getText().toString())) {
-                        String strutl = "https://app.gasstation.example/gasStation/api/shoppingCart/" +
+                        String url = "https://app.gasstation.example/gasStation/api/shoppingCart/" +
                                 "savegetShoppingCart?token=" + token +
                                 "&commodityId=" + sp_id +
                                 "&shopId=" + shopId +
@@ -490,8 +490,8 @@ public class ChanPinLieBiaoActivity extends BaseActivity implements View.OnClick
                                 "&shopNumber=" + tv_edit_buy_number.getText().toString();
                         // The token is masked before logging; it is non-empty in this branch, so
                         // replace has something to match.
-                        Log.i("购物车添加", strutl.replace(token, "***"));
-                        HttpHelper.obtain().get(strutl, null, new HttpCallback<Bean>() {
+                        Log.i("购物车添加", url.replace(token, "***"));
+                        HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
                             @Override
                             public void onSuccess(Bean bean) {
                                 if (bean.code == 200) {
@@ -630,10 +630,10 @@ public class ChanPinLieBiaoActivity extends BaseActivity implements View.OnClick
                         // the cart request until a YouHao event picks another. On an empty list
                         // get(0) throws JSONException: both fields keep their earlier values,
                         // initLiebiao is skipped, and intitRecycle at the end still runs.
-                        JSONObject jsonObjectzo = (JSONObject) arr.get(0);
+                        JSONObject firstSpec = (JSONObject) arr.get(0);
                         specIndex = 0;
-                        SpecId = jsonObjectzo.optString("id");
-                        pointsDiscountPrice = jsonObjectzo.optString("pointsDiscountPrice");
+                        SpecId = firstSpec.optString("id");
+                        pointsDiscountPrice = firstSpec.optString("pointsDiscountPrice");
                         initLiebiao();
                     } catch (JSONException e) {
                         e.printStackTrace();

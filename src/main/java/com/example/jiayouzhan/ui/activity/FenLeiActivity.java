@@ -186,9 +186,9 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 
     
     private void initData() {
-        String ddd ="https://app.station.example/gasStation/api/recommendShop/getShopGoods";
-        Log.i("所有分类",ddd);
-        HttpHelper.obtain().get(ddd, null, new HttpCallback<Bean>() {
+        String url ="https://app.station.example/gasStation/api/recommendShop/getShopGoods";
+        Log.i("所有分类",url);
+        HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean t) {
                 if(t.code == 200){
@@ -404,11 +404,11 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(getBaseContext(),"商品数量不能为0",Toast.LENGTH_LONG).show();
                     tv_edit_buy_number.setText("1");
                 }else {
-                    String ddd = "https://app.station.example/gasStation/api/shoppingCart/savegetShoppingCart?" + "token=" + token + "&commodityId=" + commodityId + "&shopId=" + shopId
+                    String url = "https://app.station.example/gasStation/api/shoppingCart/savegetShoppingCart?" + "token=" + token + "&commodityId=" + commodityId + "&shopId=" + shopId
                             + "&specId=" + SpecId + "&pointPrice=" + pointsDiscountPrice + "&shopNumber=" + tv_edit_buy_number.getText().toString();
                     // the token is masked so it does not end up in the log
-                    Log.i("购物车添加", ddd.replace(token, "***"));
-                    HttpHelper.obtain().get(ddd, null, new HttpCallback<Bean>() {
+                    Log.i("购物车添加", url.replace(token, "***"));
+                    HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
                         @Override
                         public void onSuccess(Bean t) {
                             if (t.code == 200) {

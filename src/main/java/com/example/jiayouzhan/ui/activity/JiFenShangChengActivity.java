@@ -189,16 +189,16 @@ public class JiFenShangChengActivity extends BaseActivity implements View.OnClic
                                 // The first category becomes the default filter. On an empty array
                                 // get(0) throws JSONException, which skips the loop and leaves
                                 // sp_id unchanged.
-                                JSONObject jsonObject3_ = (JSONObject) jsonArray.get(0);
-                                String id = jsonObject3_.optString("id");
+                                JSONObject firstCategory = (JSONObject) jsonArray.get(0);
+                                String id = firstCategory.optString("id");
                                 sp_id = id;
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject3 = (JSONObject) jsonArray.get(i);
                                     String name = jsonObject3.optString("name");
-                                    String id_ = jsonObject3.optString("id");
+                                    String categoryId = jsonObject3.optString("id");
                                     GoodsEntity consBeanList = new GoodsEntity();
                                     consBeanList.setGoodsName(name);
-                                    consBeanList.setId(id_);
+                                    consBeanList.setId(categoryId);
                                     goodsEntityList.add(consBeanList);
                                 }
                             } catch (JSONException e) {

@@ -159,8 +159,8 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
         img.setOnClickListener(this);
 
         // token is "" when none is saved; the login checks in onClick compare against "".
-        SharedPreferences test2 = getSharedPreferences("TestXML", 0);
-        token = test2.getString("token", "");
+        SharedPreferences preferences = getSharedPreferences("TestXML", 0);
+        token = preferences.getString("token", "");
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -480,8 +480,8 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
                     // The total is unit price times quantity, e.g. 12.5 × 3 = 37.5. If bigMoney is
                     // above the total, the coupon id is cleared and showDialog asks for
                     // confirmation before Jiaru runs.
-                    double quq = q * Double.valueOf(tv_edit_buy_number.getText().toString());
-                    if (bigMoney > quq) {
+                    double total = q * Double.valueOf(tv_edit_buy_number.getText().toString());
+                    if (bigMoney > total) {
                         activityId = "";
                         showDialog();
                     } else {
@@ -563,8 +563,8 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
                 null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences test2 = getSharedPreferences("TestXML", 0);
-                        SharedPreferences.Editor editor = test2.edit();
+                        SharedPreferences preferences = getSharedPreferences("TestXML", 0);
+                        SharedPreferences.Editor editor = preferences.edit();
                         // commit writes synchronously, so the token is gone before all activities
                         // are finished and the login screen opens.
                         editor.remove("token");
@@ -724,28 +724,28 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
                         my = new JSONObject(weather);
                         String ShopSKUInfoList = my.optString("ShopSKUInfoList");
                         JSONArray data = new JSONArray(ShopSKUInfoList);
-                        JSONObject myt;
+                        JSONObject spec;
                         // The array is parsed a second time from the same string and kept, so
                         // initLiebiao can read the full spec object at the index the user picks.
                         arr_guige = new JSONArray(ShopSKUInfoList);
                         for (int i = 0; i < data.length(); i++) {
-                            myt = (JSONObject) data.get(i);
-                            String specName = myt.optString("specName");
-                            String id = myt.optString("id");
-                            String pointsDiscountPrice = myt.optString("pointsDiscountPrice");
-                            GasEntity gaEn = new GasEntity();
-                            gaEn.setGasName(specName);
-                            gaEn.setId(id);
-                            gaEn.setPointsDiscountPrice(pointsDiscountPrice);
-                            GasEntityList.add(gaEn);
+                            spec = (JSONObject) data.get(i);
+                            String specName = spec.optString("specName");
+                            String id = spec.optString("id");
+                            String pointsDiscountPrice = spec.optString("pointsDiscountPrice");
+                            GasEntity gasEntity = new GasEntity();
+                            gasEntity.setGasName(specName);
+                            gasEntity.setId(id);
+                            gasEntity.setPointsDiscountPrice(pointsDiscountPrice);
+                            GasEntityList.add(gasEntity);
                         }
                         // The first spec is the default selection. An empty list makes get(0)
                         // throw JSONException, which skips initLiebiao but still reaches
                         // intitRecycle.
-                        JSONObject my0 = (JSONObject) data.get(0);
+                        JSONObject firstSpec = (JSONObject) data.get(0);
 
-                        SpecId = my0.optString("id");
-                        pointsDiscountPrice = my0.optString("pointsDiscountPrice");
+                        SpecId = firstSpec.optString("id");
+                        pointsDiscountPrice = firstSpec.optString("pointsDiscountPrice");
                         initLiebiao();
                     } catch (JSONException e) {
                         e.printStackTrace();

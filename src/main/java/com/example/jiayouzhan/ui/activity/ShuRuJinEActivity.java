@@ -286,7 +286,7 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
                             DecimalFormat df1=new DecimalFormat("#0.00");
                             dijine.setText("抵"+df1.format(exchange*jifen/100)+"元");
 
-                            String shijiela=df1.format(exchange*jifen/100);//积分抵扣
+                            String pointsDeduction=df1.format(exchange*jifen/100);//积分抵扣
                             // The coupon and points are exclusive. Once the amount reaches the
                             // coupon threshold, the coupon value becomes price and points are
                             // cleared. Below it, price carries the points deduction, unless
@@ -313,7 +313,7 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
                                 if("0".equals(exchangeSatus)) {
                                     price="";
                                 }else{
-                                    price=shijiela;//积分抵扣
+                                    price=pointsDeduction;//积分抵扣
                                 }
 
                             }
@@ -478,8 +478,8 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
                         // example, 0.9 becomes "9", while 0.95 becomes "9.5" and 0.92 "9.2".
                         Double discount1=discount*10;
                         if((discount1-discount1.intValue())==0.0){
-                            int xdd=discount1.intValue();
-                            intent.putExtra("discount",""+xdd);
+                            int wholeDiscount=discount1.intValue();
+                            intent.putExtra("discount",""+wholeDiscount);
                         }else{
                             intent.putExtra("discount",new DecimalFormat("#0.##").format(discount1));
                         }
@@ -487,8 +487,8 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
                         // A whole discount price such as 12.0 is passed as "12". Any other value
                         // keeps its decimals.
                         if((discountPrice-discountPrice.intValue())==0.0){
-                            int xdd1=discountPrice.intValue();
-                            intent.putExtra("discountPrice",""+xdd1);
+                            int wholePrice=discountPrice.intValue();
+                            intent.putExtra("discountPrice",""+wholePrice);
                         }else{
                             intent.putExtra("discountPrice",""+discountPrice);
                         }

@@ -314,7 +314,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         // jiafrice must parse as a double, or Double.valueOf throws NumberFormatException, which
         // nothing here catches. Only entries in list whose numberName equals the grade update the
         // texts. With no match the old texts stay, and with repeated matches the last one wins.
-        double youpricessss = Double.valueOf(jiafrice);
+        double youPrice = Double.valueOf(jiafrice);
         for (int i = 0; i < list.size(); i++) {
             if(list.get(i).getNumberName().equals(xuanyouhao)){
                 System.out.println("选中"+list.get(i).getPrice());
@@ -324,9 +324,9 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                 // The current price is 6.75, the international saving is 8.20 - 6.75 = 1.45, and
                 // the list-price saving is 7.50 - 6.75 = 0.75. "#0.00" always prints two decimals,
                 // so 0.5 becomes "0.50".
-                jyz_xianjia.setText(""+df.format(youpricessss*zhekou));       //价格 = 油号单价 * 加油站折扣
-                gas_jiang_price.setText(""+df.format(pas-youpricessss*zhekou));   //国际价格 = 国际加单价 - 价格
-                gas_jiang_price_tow.setText(""+df.format(youpricessss-youpricessss*zhekou));//国家控价 = 油号单价 - 价格
+                jyz_xianjia.setText(""+df.format(youPrice*zhekou));       //价格 = 油号单价 * 加油站折扣
+                gas_jiang_price.setText(""+df.format(pas-youPrice*zhekou));   //国际价格 = 国际加单价 - 价格
+                gas_jiang_price_tow.setText(""+df.format(youPrice-youPrice*zhekou));//国家控价 = 油号单价 - 价格
             }
         }
     }
@@ -341,22 +341,22 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
             // into it. An index out of range throws JSONException, which is caught here.
             JSONObject object = (JSONObject) arr_youpin.get(youpin);
             String getOilList = object.optString("getOilList");
-            JSONObject ooooo = new JSONObject(getOilList);
-            String iiii = ooooo.optString("oilGunMapList");
+            JSONObject oilList = new JSONObject(getOilList);
+            String oilGunMapList = oilList.optString("oilGunMapList");
             // arr_youhao is replaced before the grade loop, so initQiangHaoLieBiao and
             // youhaoEventBus index the grades of the currently selected product.
-            arr_youhao = new JSONArray(iiii);
-            JSONArray dddd = new JSONArray(iiii);
-            for (int i = 0; i < dddd.length(); i++) {
-                JSONObject oilGunMapList = (JSONObject) dddd.get(i);
-                String oilNumberName = oilGunMapList.optString("oilNumberName");
-                String unitPrice = oilGunMapList.optString("unitPrice");
+            arr_youhao = new JSONArray(oilGunMapList);
+            JSONArray grades = new JSONArray(oilGunMapList);
+            for (int i = 0; i < grades.length(); i++) {
+                JSONObject grade = (JSONObject) grades.get(i);
+                String oilNumberName = grade.optString("oilNumberName");
+                String unitPrice = grade.optString("unitPrice");
                 GasEntity gasEntity = new GasEntity();
                 gasEntity.setGasyoupin(oilNumberName);
                 gasEntity.setGasPrice(unitPrice);
                 YouHaoEntityList.add(gasEntity);
             }
-            if (dddd.length()==0){
+            if (grades.length()==0){
                 youhao_text.setVisibility(View.GONE);
                 myouhao_recyclerview.setVisibility(View.GONE);
             }else {
@@ -365,9 +365,9 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
             }
             // With no grades, get(0) throws JSONException. The section is already hidden at that
             // point, and the price, the selected grade and the gun list are not refreshed.
-            JSONObject offboardId = (JSONObject) dddd.get(0);
-            String oilNumberName = offboardId.optString("oilNumberName");
-            String unitPrice = offboardId.optString("unitPrice");
+            JSONObject grade = (JSONObject) grades.get(0);
+            String oilNumberName = grade.optString("oilNumberName");
+            String unitPrice = grade.optString("unitPrice");
             //计算价格
             initJiSuan(oilNumberName,unitPrice);
             xuanyouhao=oilNumberName;
@@ -388,16 +388,16 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         try {
             // This indexes the grades held in arr_youhao with the youhao field, so both must come
             // from the same product.
-            String ddd = ((JSONObject) arr_youhao.get(youhao)).optString("oilGunList");
-            JSONArray dddd = new JSONArray(ddd);
-            for (int i = 0; i < dddd.length(); i++) {
-                JSONObject offboardId = (JSONObject) dddd.get(i);
-                String oilGun = offboardId.optString("oilGun");
+            String oilGunList = ((JSONObject) arr_youhao.get(youhao)).optString("oilGunList");
+            JSONArray guns = new JSONArray(oilGunList);
+            for (int i = 0; i < guns.length(); i++) {
+                JSONObject gun = (JSONObject) guns.get(i);
+                String oilGun = gun.optString("oilGun");
                 GasEntity gasEntity = new GasEntity();
                 gasEntity.setGasqianghao(oilGun);
                 QiangHaoEntityList.add(gasEntity);
             }
-            if (dddd.length()==0){
+            if (guns.length()==0){
                 qianghao_text.setVisibility(View.GONE);
                 mqianghao_recyclerview.setVisibility(View.GONE);
             }else {
@@ -406,7 +406,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
             }
             // With no guns, get(0) throws JSONException. The catch then skips the default gun and
             // both adapter rebuilds, so xuanqianghao keeps its value from the previous grade.
-            xuanqianghao = ((JSONObject) dddd.get(0)).optString("oilGun");//默认选中第一个枪号
+            xuanqianghao = ((JSONObject) guns.get(0)).optString("oilGun");//默认选中第一个枪号
             // The grade adapter is rebuilt so the highlighted grade matches the youhao field.
             initYouHao(youhao);
             initQiangHao();     //初始化枪号列表
@@ -443,25 +443,25 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                         // gives "" from optString, new JSONObject("") throws JSONException, and
                         // all remaining parsing in this block is skipped.
                         String gasFranchiseeeDetails = object.optString("gasFranchiseeeDetails");
-                        JSONObject objectG = new JSONObject(gasFranchiseeeDetails);
-                        gasName = objectG.optString("gasName");
-                        id = objectG.optString("id");
-                        String addr = objectG.optString("addr");
-                        String address = objectG.optString("address");
-                        picture = objectG.optString("picture");
-                        gasQualification = objectG.optString("gasQualification");
-                        distance = objectG.optString("distance");
-                        isFavorites = objectG.optString("isFavorites");
-                        String discount = objectG.optString("discount");
-                        String scanning = objectG.optString("scanning");
-                        String izAllDay = objectG.optString("izAllDay");
-                        String izWashcar = objectG.optString("izWashcar");
-                        String izCvs = objectG.optString("izCvs");
-                        String izInvoice = objectG.optString("izInvoice");
+                        JSONObject franchisee = new JSONObject(gasFranchiseeeDetails);
+                        gasName = franchisee.optString("gasName");
+                        id = franchisee.optString("id");
+                        String addr = franchisee.optString("addr");
+                        String address = franchisee.optString("address");
+                        picture = franchisee.optString("picture");
+                        gasQualification = franchisee.optString("gasQualification");
+                        distance = franchisee.optString("distance");
+                        isFavorites = franchisee.optString("isFavorites");
+                        String discount = franchisee.optString("discount");
+                        String scanning = franchisee.optString("scanning");
+                        String izAllDay = franchisee.optString("izAllDay");
+                        String izWashcar = franchisee.optString("izWashcar");
+                        String izCvs = franchisee.optString("izCvs");
+                        String izInvoice = franchisee.optString("izInvoice");
                         // optDouble returns NaN when the key is missing, and that NaN would become
                         // the navigation destination.
-                        lng = objectG.optDouble("lng");
-                        lat = objectG.optDouble("lat");
+                        lng = franchisee.optDouble("lng");
+                        lat = franchisee.optDouble("lat");
                         //标识是否24小时营业
                         if ("1".equals(izAllDay)) {
                             jingying.setVisibility(View.VISIBLE);
@@ -532,10 +532,10 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                         // products by the youpin field.
                         arr_youpin = new JSONArray(getOperatingList);
                         for (int i = 0; i < arr.length(); i++) {
-                            JSONObject offboardId = (JSONObject) arr.get(i);
-                            String getOilList = offboardId.optString("getOilList");
-                            JSONObject oilGunMapList1 = new JSONObject(getOilList);
-                            String oilName = oilGunMapList1.optString("oilName");
+                            JSONObject product = (JSONObject) arr.get(i);
+                            String getOilList = product.optString("getOilList");
+                            JSONObject oilList = new JSONObject(getOilList);
+                            String oilName = oilList.optString("oilName");
                             GasEntity gasEntity = new GasEntity();
                             gasEntity.setGasyoupin(oilName);
                             GasEntityList.add(gasEntity);
@@ -550,9 +550,9 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                         // An empty product list makes get(0) throw JSONException. The reviews and
                         // attendant parsing below are then skipped, and initLiebiao throws again
                         // on the empty arr_youpin, which is also caught.
-                        String offboardId = ((JSONObject) arr.get(0)).optString("getOilList");
-                        JSONObject oilGunMapList1 = new JSONObject(offboardId);
-                        String oilName = oilGunMapList1.optString("oilName");
+                        String getOilList = ((JSONObject) arr.get(0)).optString("getOilList");
+                        JSONObject oilList = new JSONObject(getOilList);
+                        String oilName = oilList.optString("oilName");
                         // The first product is the default, with its index.
                         xuanyoupin = oilName;       //默认选中第一个油品
                         youpin = 0;
@@ -601,10 +601,10 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                             }
                             // The first attendant is the default. An empty attendant list makes
                             // get(0) throw, and the catch leaves the earlier selection in place.
-                            JSONObject joe = (JSONObject) fuelerList1.get(0);
-                            String staffId = joe.optString("staffId");
-                            String staffName = joe.optString("staffName");
-                            String fuelerId = joe.optString("id");
+                            JSONObject fueler = (JSONObject) fuelerList1.get(0);
+                            String staffId = fueler.optString("staffId");
+                            String staffName = fueler.optString("staffName");
+                            String fuelerId = fueler.optString("id");
                             //默认加油员
                             xuanqiangshou=staffId;
                             xuanqiangshouname=staffName;
@@ -684,18 +684,18 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                     try {
                         JSONArray arr = new JSONArray(result);
                         for (int i = 0; i < arr.length(); i++) {
-                            JSONObject offboardId = (JSONObject) arr.get(i);
-                            String createTime = offboardId.optString("createTime");
-                            String avatar = offboardId.optString("avatar");
-                            String username = offboardId.optString("username");
-                            String payPrice = offboardId.optString("payPrice");
-                            String price = offboardId.optString("price");
+                            JSONObject order = (JSONObject) arr.get(i);
+                            String createTime = order.optString("createTime");
+                            String avatar = order.optString("avatar");
+                            String username = order.optString("username");
+                            String payPrice = order.optString("payPrice");
+                            String price = order.optString("price");
                             // Characters 8 to 10 are kept behind eight asterisks, so "01234567890"
                             // shows as "********890". A shorter value keeps only what it has of
                             // them.
-                            String sum = username.substring(Math.min(8, username.length()), Math.min(11, username.length()));
-                            String suan = "********";
-                            String name = suan + sum;
+                            String tail = username.substring(Math.min(8, username.length()), Math.min(11, username.length()));
+                            String mask = "********";
+                            String name = mask + tail;
                             DingDanEntity dingDanEntity = new DingDanEntity();
                             dingDanEntity.setDingPhone(name);
                             dingDanEntity.setDingTiem(createTime);

@@ -129,13 +129,13 @@ public class DingDanYouJiFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                String svale = s.toString().trim();
+                String number = s.toString().trim();
                 if ("".equals(s.toString().trim())){
                     Toast.makeText(getContext(),"商品数量必须大于一",Toast.LENGTH_SHORT).show();
                     tv_edit_buy_number.setText("1");
-                    svale = "1";
+                    number = "1";
                 }
-                sendValueBean.num = svale;
+                sendValueBean.num = number;
                 myListener.sendValue(sendValueBean);
             }
         });

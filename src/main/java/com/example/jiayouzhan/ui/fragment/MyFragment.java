@@ -243,11 +243,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         int max = aDouble1.intValue();
                         Double aDouble2 = new Double(totalMoney);
                         int minis = aDouble2.intValue();
-                        int csf =  minis - min;
+                        int progress =  minis - min;
                         progressBar.setMax(max - min);
                         Log.i("ssssssss=",""+(max - min) );
-                        progressBar.setProgress(csf);
-                        Log.i("ddddddddddd=",""+csf );
+                        progressBar.setProgress(progress);
+                        Log.i("ddddddddddd=",""+progress );
                         // Type 0 hides the spend-to-next-level text, the upper bound and the
                         // next-level label. Other types show top minus total and the rounded top.
                         if (type == 0) {

@@ -126,10 +126,10 @@ public class QianBaoFragment extends BaseFragment implements View.OnClickListene
             intent.setClass(getContext(), LogActivity.class);
             startActivity(intent);
         } else {
-            String zon = "https://app.gasstation.example/gasStation/api/appUserRelated/getUserInfo?token=";
-            Log.i("个人信息", zon);
-            zon = zon + token;
-            HttpHelper.obtain().get(zon, null, new HttpCallback<Bean>() {
+            String url = "https://app.gasstation.example/gasStation/api/appUserRelated/getUserInfo?token=";
+            Log.i("个人信息", url);
+            url = url + token;
+            HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
                 @Override
                 public void onSuccess(Bean result) {
                     if (getContext() == null) {//页面已离开
@@ -148,9 +148,9 @@ public class QianBaoFragment extends BaseFragment implements View.OnClickListene
                             // String concatenation keeps the decimal, for example 100.0 shows as
                             // "100.0".
                             String moneys = "" + money;
-                            String memberPointss = "" + memberPoints;
+                            String memberPointsText = "" + memberPoints;
                             money_text.setText(moneys);
-                            memberPoints_text.setText(memberPointss);
+                            memberPoints_text.setText(memberPointsText);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
