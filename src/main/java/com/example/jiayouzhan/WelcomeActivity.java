@@ -317,8 +317,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         dialog.setCancelable(false);
         dialog.show();
 
-        TextView tv_dialog_close = (TextView) view.findViewById(R.id.tv_dialog_no);
-        TextView addNumber = (TextView) view.findViewById(R.id.tv_dialog_ok);
+        TextView tv_dialog_close = view.findViewById(R.id.tv_dialog_no);
+        TextView addNumber = view.findViewById(R.id.tv_dialog_ok);
 
         AppCompatTextView agreement = view.findViewById(R.id.tv_sprint_content);
         SpannableStringBuilder ssb = new SpannableStringBuilder();

@@ -181,10 +181,10 @@ public class DiZhiRadioAdapter extends RecyclerView.Adapter<DiZhiRadioAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            mdz_name = (TextView) view.findViewById(R.id.dz_name);
-            mdz_phone = (TextView) view.findViewById(R.id.dz_phone);
-            mdz_address = (TextView) view.findViewById(R.id.dz_address);
-            mCheckBox = (ImageView) view.findViewById(R.id.check_box);
+            mdz_name = view.findViewById(R.id.dz_name);
+            mdz_phone = view.findViewById(R.id.dz_phone);
+            mdz_address = view.findViewById(R.id.dz_address);
+            mCheckBox = view.findViewById(R.id.check_box);
             bianji_text=view.findViewById(R.id.bianji_text);
             mdz_xuanze=view.findViewById(R.id.dz_xuanze);
             moren=view.findViewById(R.id.moren);

@@ -96,10 +96,10 @@ public class DianPuFenLeiAdapter extends RecyclerView.Adapter<DianPuFenLeiAdapte
 
         ViewHolder(View view) {
             super(view);
-            rvItemItem = (RecyclerView) view.findViewById(R.id.mt_recyclerview);
+            rvItemItem = view.findViewById(R.id.mt_recyclerview);
 
-            tv_title = (TextView) view.findViewById(R.id.tv_store_name);
-            mdianpu_biaoti = (LinearLayout) view.findViewById(R.id.dianpu_biaoti);
+            tv_title = view.findViewById(R.id.tv_store_name);
+            mdianpu_biaoti = view.findViewById(R.id.dianpu_biaoti);
 
 
         }

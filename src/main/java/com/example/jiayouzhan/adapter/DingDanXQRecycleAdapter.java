@@ -240,15 +240,15 @@ public class DingDanXQRecycleAdapter extends RecyclerView.Adapter<DingDanXQRecyc
 
         public myViewHodler(View itemView) {
             super(itemView);
-            iv_image = (CustomRoundAngleImageView) itemView.findViewById(R.id.iv_image);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            sp_yuanjia = (TextView) itemView.findViewById(R.id.sp_yuanjia);
-            sp_num = (TextView) itemView.findViewById(R.id.sp_num);
-            tv_num = (TextView) itemView.findViewById(R.id.tv_num);
-            sp_tuikuan = (TextView) itemView.findViewById(R.id.sp_tuikuan);
-            sp_pingjia = (TextView) itemView.findViewById(R.id.sp_pingjia);
-            sp_fenxiang = (TextView) itemView.findViewById(R.id.sp_fenxiang);
+            iv_image = itemView.findViewById(R.id.iv_image);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            sp_yuanjia = itemView.findViewById(R.id.sp_yuanjia);
+            sp_num = itemView.findViewById(R.id.sp_num);
+            tv_num = itemView.findViewById(R.id.tv_num);
+            sp_tuikuan = itemView.findViewById(R.id.sp_tuikuan);
+            sp_pingjia = itemView.findViewById(R.id.sp_pingjia);
+            sp_fenxiang = itemView.findViewById(R.id.sp_fenxiang);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -150,13 +150,13 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
         dp_pingfen = findViewById(R.id.dp_pingfen);
         dp_leixing = findViewById(R.id.dp_leixing);
         starBar = findViewById(R.id.starBar);
-        xiaoliang_text = (TextView) findViewById(R.id.xiaoliang_text);
-        jiage_text = (TextView) findViewById(R.id.jiage_text);
+        xiaoliang_text = findViewById(R.id.xiaoliang_text);
+        jiage_text = findViewById(R.id.jiage_text);
         ss_dianhua = findViewById(R.id.ss_dianhua);
         ss_dianhua.setOnClickListener(this);
         sp_image = findViewById(R.id.sp_image);
-        heng_tow = (ImageView) findViewById(R.id.heng_tow);
-        heng_three = (ImageView) findViewById(R.id.heng_three);
+        heng_tow = findViewById(R.id.heng_tow);
+        heng_three = findViewById(R.id.heng_three);
         tv_edittext = findViewById(R.id.tv_edittext);
         tv_edittext.addTextChangedListener(new TextWatcher() {
             @Override
@@ -301,7 +301,7 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     // An empty or "0" quantity is rejected and reset to 1 before anything is sent.
                     if ("".equals(tv_edit_buy_number.getText().toString()) || "0".equals(tv_edit_buy_number.getText().toString())) {
-                        Toast.makeText(getBaseContext(), "商品数量不能为0", 1).show();
+                        Toast.makeText(getBaseContext(), "商品数量不能为0", Toast.LENGTH_LONG).show();
                         tv_edit_buy_number.setText("1");
                     } else {
                         String url = "https://app.backend.example/gasStation/api/shoppingCart/savegetShoppingCart?token=" + token + "&commodityId=" + sp_id + "&shopId=" + shop_id + "&specId=" + SpecId + "&pointPrice=" + pointsDiscountPrice + "&shopNumber=" + tv_edit_buy_number.getText().toString();
@@ -360,7 +360,7 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
                     buy_number = "" + newNumber.intValue();
                     tv_edit_buy_number.setText(buy_number);
                 } else {
-                    Toast.makeText(getBaseContext(), "商品不能再减少了", 1).show();
+                    Toast.makeText(getBaseContext(), "商品不能再减少了", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -108,21 +108,21 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
         Intent intent = getIntent();
         type = intent.getStringExtra("name");
         fromCheckout = intent.getIntExtra("fromCheckout",0);
-        quanbu = (TextView)findViewById(R.id.quanbu);
-        daizhifu = (TextView)findViewById(R.id.daizhifu);
-        yifukuan = (TextView)findViewById(R.id.yifukuan);
-        daishouhuo = (TextView)findViewById(R.id.daishouhuo);
-        daiziti = (TextView)findViewById(R.id.daiziti);
-        pingjia = (TextView)findViewById(R.id.pingjia);
-        tuikuan = (TextView)findViewById(R.id.tuikuan);
-        xiahua_one = (ImageView)findViewById(R.id.xiahua_one);
-        xiahua_two = (ImageView)findViewById(R.id.xiahua_two);
-        xiahua_three = (ImageView)findViewById(R.id.xiahua_three);
-        xiahua_four = (ImageView)findViewById(R.id.xiahua_four);
-        xiahua_five = (ImageView)findViewById(R.id.xiahua_five);
-        xiahua_six = (ImageView)findViewById(R.id.xiahua_six);
-        xiahua_seven = (ImageView)findViewById(R.id.xiahua_seven);
-        handler = (HorizontalScrollView)findViewById(R.id. handler);
+        quanbu = findViewById(R.id.quanbu);
+        daizhifu = findViewById(R.id.daizhifu);
+        yifukuan = findViewById(R.id.yifukuan);
+        daishouhuo = findViewById(R.id.daishouhuo);
+        daiziti = findViewById(R.id.daiziti);
+        pingjia = findViewById(R.id.pingjia);
+        tuikuan = findViewById(R.id.tuikuan);
+        xiahua_one = findViewById(R.id.xiahua_one);
+        xiahua_two = findViewById(R.id.xiahua_two);
+        xiahua_three = findViewById(R.id.xiahua_three);
+        xiahua_four = findViewById(R.id.xiahua_four);
+        xiahua_five = findViewById(R.id.xiahua_five);
+        xiahua_six = findViewById(R.id.xiahua_six);
+        xiahua_seven = findViewById(R.id.xiahua_seven);
+        handler = findViewById(R.id. handler);
         if("6".equals(type)){
             handler.postDelayed(new Runnable() {
                 @Override
@@ -131,9 +131,9 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 }
             },5);
         }
-        rl_no_contant = (RelativeLayout)findViewById(R.id.rl_no_contant);
+        rl_no_contant = findViewById(R.id.rl_no_contant);
         mel_main_ordercenter = findViewById(R.id.el_main_ordercenter);
-        mfpreturn = (ImageView)findViewById(R.id.fp_return);
+        mfpreturn = findViewById(R.id.fp_return);
         mfpreturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        smartrefreshlayout = (SmartRefreshLayout)findViewById(R.id.smartrefreshlayout);
+        smartrefreshlayout = findViewById(R.id.smartrefreshlayout);
         smartrefreshlayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -486,12 +486,12 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
         yue_zhifu = inflate.findViewById(R.id.yue_zhifu);
         wx_zhifu = inflate.findViewById(R.id.wx_zhifu);
         zfb_zhifu = inflate.findViewById(R.id.zfb_zhifu);
-        TextView yue_text = (TextView) inflate.findViewById(R.id.yue_text);
+        TextView yue_text = inflate.findViewById(R.id.yue_text);
         yue_text.setText("余额（￥" + userMoney + "）");
         ImageView yue_img = dialog.findViewById(R.id.yue_img);
         ImageView wx_img = dialog.findViewById(R.id.wx_img);
         ImageView zfb_img = dialog.findViewById(R.id.zfb_img);
-        ImageView fanhui = (ImageView) inflate.findViewById(R.id.fanhui);
+        ImageView fanhui = inflate.findViewById(R.id.fanhui);
         fanhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -82,16 +82,16 @@ public class DingDanTianXieActivity extends BaseActivity implements View.OnClick
         StatusBarUtil.setTransparentForWindow(this);
         //沉浸式状态栏黑色字体
         StatusBarUtil.setDarkMode(this);
-        ddtx_fanhui = (ImageView) findViewById(R.id.ddtx_fanhui);
+        ddtx_fanhui = findViewById(R.id.ddtx_fanhui);
         ddtx_fanhui.setOnClickListener(this);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        jifen = (TextView) findViewById(R.id.jifen);
-        freight = (TextView) findViewById(R.id.freight);
-        zhifu = (TextView) findViewById(R.id.zhifu);
+        jifen = findViewById(R.id.jifen);
+        freight = findViewById(R.id.freight);
+        zhifu = findViewById(R.id.zhifu);
         zhifu.setOnClickListener(this);
-        SharedPreferences token1 = getSharedPreferences("TestXML", 0);
+        SharedPreferences token1 = getSharedPreferences("TestXML", MODE_PRIVATE);
         token = token1.getString("token", "");
         Intent intent = getIntent();
         jiFenXinXiBean = (JiFenXinXiBean)intent.getSerializableExtra("Bean");

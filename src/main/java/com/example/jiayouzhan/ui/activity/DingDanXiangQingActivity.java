@@ -187,10 +187,10 @@ public class DingDanXiangQingActivity extends BaseActivity implements View.OnCli
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        ddxq_bottom = (LinearLayout) findViewById(R.id.ddxq_bottom);
-        mddxq_recyclerview = (RecyclerView) findViewById(R.id.ddxq_recyclerview);
-        mddxq_top = (RelativeLayout) findViewById(R.id.ddxq_top);
-        mfanhui = (ImageView) findViewById(R.id.ddxq_fanhui);
+        ddxq_bottom = findViewById(R.id.ddxq_bottom);
+        mddxq_recyclerview = findViewById(R.id.ddxq_recyclerview);
+        mddxq_top = findViewById(R.id.ddxq_top);
+        mfanhui = findViewById(R.id.ddxq_fanhui);
         tiem_text = findViewById(R.id.tiem_text);
         gas_juli = findViewById(R.id.gas_juli);
         address_text = findViewById(R.id.address_text);

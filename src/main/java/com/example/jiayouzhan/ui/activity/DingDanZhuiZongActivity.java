@@ -63,12 +63,12 @@ public class DingDanZhuiZongActivity extends BaseActivity implements View.OnClic
         StatusBarUtil.setTransparentForWindow(this);
         //沉浸式状态栏黑色字体
         StatusBarUtil.setDarkMode(this);
-        back_iv = (ImageView) findViewById(R.id.back_iv);
+        back_iv = findViewById(R.id.back_iv);
         back_iv.setOnClickListener(this);
-        wuliugongsi = (TextView) findViewById(R.id.wuliugongsi);
-        number = (TextView) findViewById(R.id.number);
-        wuliu = (TextView) findViewById(R.id.wuliu);
-        copy = (TextView) findViewById(R.id.copy);
+        wuliugongsi = findViewById(R.id.wuliugongsi);
+        number = findViewById(R.id.number);
+        wuliu = findViewById(R.id.wuliu);
+        copy = findViewById(R.id.copy);
         copy.setOnClickListener(this);
         Intent intent = getIntent();
         orderIds = intent.getStringExtra("orderId");

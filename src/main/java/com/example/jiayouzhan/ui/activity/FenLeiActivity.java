@@ -107,19 +107,19 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
         StatusBarUtils.setRootViewFitsSystemWindows(this, true);
         StatusBarUtil.setTransparentForWindow(this);//设置状态栏为全透明
         StatusBarUtil.setDarkMode(this);//黑色状态栏字体
-        mCollectRecyclerView = (RecyclerView) findViewById(R.id.collect_recyclerView);
-        mCollectRecyclerViewThree = (RecyclerView) findViewById(R.id.collect_recyclerView_three);
-        SharedPreferences set = getSharedPreferences("TestXML",0);
+        mCollectRecyclerView = findViewById(R.id.collect_recyclerView);
+        mCollectRecyclerViewThree = findViewById(R.id.collect_recyclerView_three);
+        SharedPreferences set = getSharedPreferences("TestXML", MODE_PRIVATE);
         token = set.getString("token","");
-        rl_no_contant = (RelativeLayout)findViewById(R.id.rl_no_contant);
-        sou_editText = (EditText)findViewById(R.id.sou_editText);
+        rl_no_contant = findViewById(R.id.rl_no_contant);
+        sou_editText = findViewById(R.id.sou_editText);
 
-        fenlei_fanhui = (ImageView)findViewById(R.id.fenlei_fanhui);
+        fenlei_fanhui = findViewById(R.id.fenlei_fanhui);
         fenlei_fanhui.setOnClickListener(this);
-        ss_sousuo = (TextView)findViewById(R.id.ss_sousuo);
+        ss_sousuo = findViewById(R.id.ss_sousuo);
         ss_sousuo.setOnClickListener(this);
 
-        home_smartrefreshlayout = (SmartRefreshLayout)findViewById(R.id.home_smartrefreshlayout);
+        home_smartrefreshlayout = findViewById(R.id.home_smartrefreshlayout);
         home_smartrefreshlayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -376,17 +376,17 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
         dialog.setCancelable(true);
         dialog.show();
 
-        ImageView quanxiao = (ImageView) view.findViewById(R.id.quxiao);
-        TextView phone_querengoumai = (TextView) view.findViewById(R.id.phone_querengoumai);
+        ImageView quanxiao = view.findViewById(R.id.quxiao);
+        TextView phone_querengoumai = view.findViewById(R.id.phone_querengoumai);
         phone_querengoumai.setText("加入购物车");
-        recyclerView_tow = (RecyclerView) view.findViewById(R.id.recyclerView);
-        dh_image = (CustomRoundAngleImageView)view.findViewById(R.id.dh_image);
-        du_kucun = (TextView)view.findViewById(R.id.du_kucun);
-        dh_prick = (TextView)view.findViewById(R.id.dh_prick);
-        jiafendi = (TextView)view.findViewById(R.id.jiafendi);
-        iv_edit_subtract = (ImageView)view.findViewById(R.id.iv_edit_subtract);
-        iv_edit_add = (ImageView)view.findViewById(R.id.iv_edit_add);
-        tv_edit_buy_number = (EditText)view.findViewById(R.id.tv_edit_buy_number);
+        recyclerView_tow = view.findViewById(R.id.recyclerView);
+        dh_image = view.findViewById(R.id.dh_image);
+        du_kucun = view.findViewById(R.id.du_kucun);
+        dh_prick = view.findViewById(R.id.dh_prick);
+        jiafendi = view.findViewById(R.id.jiafendi);
+        iv_edit_subtract = view.findViewById(R.id.iv_edit_subtract);
+        iv_edit_add = view.findViewById(R.id.iv_edit_add);
+        tv_edit_buy_number = view.findViewById(R.id.tv_edit_buy_number);
 
         // This runs after the dialog views are bound, because its callback writes into them. These
         // fields are rebound each time a dialog opens, so only the latest dialog gets filled.
@@ -486,7 +486,7 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
                 , new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences set = getSharedPreferences("TestXML",0);
+                        SharedPreferences set = getSharedPreferences("TestXML", MODE_PRIVATE);
                         SharedPreferences.Editor editor = set.edit();
                         // commit writes synchronously, so the token is gone before every activity
                         // is finished and the login screen starts.

@@ -130,7 +130,7 @@ public class JYDingDanXiangQingActivity extends BaseActivity implements View.OnC
         xiayibu_layout.setOnClickListener(this);
 
 
-        SharedPreferences preferences = getSharedPreferences("TestXML", 0);
+        SharedPreferences preferences = getSharedPreferences("TestXML", MODE_PRIVATE);
         token = preferences.getString("token", "");
         exchangeSatus = preferences.getString("exchangeSatus", "");
         if ("".equals(exchangeSatus)) {

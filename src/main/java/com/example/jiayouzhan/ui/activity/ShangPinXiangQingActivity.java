@@ -155,32 +155,32 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
         }
 
 
-        img = (ImageView) findViewById(R.id.xq_return);
+        img = findViewById(R.id.xq_return);
         img.setOnClickListener(this);
 
         // token is "" when none is saved; the login checks in onClick compare against "".
-        SharedPreferences preferences = getSharedPreferences("TestXML", 0);
+        SharedPreferences preferences = getSharedPreferences("TestXML", MODE_PRIVATE);
         token = preferences.getString("token", "");
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        mshoucang = (LinearLayout) findViewById(R.id.shoucang);
+        mshoucang = findViewById(R.id.shoucang);
         mshoucang.setOnClickListener(this);
-        shoucang_img = (ImageView) findViewById(R.id.shoucang_img);
-        mdianpu = (LinearLayout) findViewById(R.id.dianpu);
+        shoucang_img = findViewById(R.id.shoucang_img);
+        mdianpu = findViewById(R.id.dianpu);
         mdianpu.setOnClickListener(this);
-        mgouwuche = (LinearLayout) findViewById(R.id.gouwuche);
+        mgouwuche = findViewById(R.id.gouwuche);
         mgouwuche.setOnClickListener(this);
-        mjiagouwuche = (LinearLayout) findViewById(R.id.jia_gouwuche);
+        mjiagouwuche = findViewById(R.id.jia_gouwuche);
         mjiagouwuche.setOnClickListener(this);
-        mgoumai = (LinearLayout) findViewById(R.id.goumai);
+        mgoumai = findViewById(R.id.goumai);
         mgoumai.setOnClickListener(this);
-        sp_gwc = (ImageView) findViewById(R.id.sp_gwc);
+        sp_gwc = findViewById(R.id.sp_gwc);
         sp_gwc.setOnClickListener(this);
-        hoem_shopping = (ImageView) findViewById(R.id.hoem_shopping);
+        hoem_shopping = findViewById(R.id.hoem_shopping);
         hoem_shopping.setOnClickListener(this);
-        fenxiang = (ImageView) findViewById(R.id.fenxiang);
+        fenxiang = findViewById(R.id.fenxiang);
         fenxiang.setOnClickListener(this);
 
 
@@ -442,7 +442,7 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
         dialog.setCancelable(true);
 
         dialog.show();
-        ImageView quxiao = (ImageView) inflate.findViewById(R.id.quxiao);
+        ImageView quxiao = inflate.findViewById(R.id.quxiao);
 
         // The label set here is what Jiaru later checks to choose between the cart request and the
         // order request.
@@ -563,7 +563,7 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
                 null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences preferences = getSharedPreferences("TestXML", 0);
+                        SharedPreferences preferences = getSharedPreferences("TestXML", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         // commit writes synchronously, so the token is gone before all activities
                         // are finished and the login screen opens.

@@ -322,7 +322,7 @@ public class ShenQingTuiKuanActivity extends BaseActivity implements View.OnClic
         bottomDialog.getWindow().setGravity(Gravity.BOTTOM);
         bottomDialog.setCancelable(true);
         bottomDialog.show();
-        tkyy_recyclerview = (RecyclerView) contentView.findViewById(R.id.tkyy_recyclerview);
+        tkyy_recyclerview = contentView.findViewById(R.id.tkyy_recyclerview);
         LinearLayout xiayibu_layout = contentView.findViewById(R.id.xiayibu_layout);
         // Reasons come from the server asynchronously and bind the list when the response arrives.
         // Methods are built locally and bind at once.
@@ -540,9 +540,9 @@ public class ShenQingTuiKuanActivity extends BaseActivity implements View.OnClic
      */
     private void showPop() {
         View bottomView = View.inflate(this, R.layout.layout_bottom_dialog, null);
-        TextView mAlbum = (TextView) bottomView.findViewById(R.id.tv_album);
-        TextView mCamera = (TextView) bottomView.findViewById(R.id.tv_camera);
-        TextView mCancel = (TextView) bottomView.findViewById(R.id.tv_cancel);
+        TextView mAlbum = bottomView.findViewById(R.id.tv_album);
+        TextView mCamera = bottomView.findViewById(R.id.tv_camera);
+        TextView mCancel = bottomView.findViewById(R.id.tv_cancel);
 
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         pop = new PopupWindow(bottomView, -1, -2);
@@ -621,7 +621,7 @@ public class ShenQingTuiKuanActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择
                     Uri uri = data.getData();
                     String[] proj = {MediaStore.Images.Media.DATA};

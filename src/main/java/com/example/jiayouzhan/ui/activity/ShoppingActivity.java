@@ -68,32 +68,32 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
         //透明状态栏
         StatusBarUtils.setRootViewFitsSystemWindows(this,true);
 
-        SharedPreferences stream = getSharedPreferences("TestXML", 0);
+        SharedPreferences stream = getSharedPreferences("TestXML", MODE_PRIVATE);
         token = stream.getString("token", "");
         ButterKnife.inject(this);
 
         context  =this;
-        elvShoppingCar = (ExpandableListView) findViewById(R.id.elv_shopping_car);
-        tvTitlebarRight = (TextView) findViewById(R.id.tv_titlebar_right);
-        rlNoContant = (RelativeLayout) findViewById(R.id.rl_no_contant);
-        rl = (RelativeLayout) findViewById(R.id.rl);
-        rlTotalPrice = (RelativeLayout) findViewById(R.id.rl_total_price);
-        btnOrder = (TextView) findViewById(R.id.btn_order);
-        btnDelete = (TextView) findViewById(R.id.btn_delete);
-        btn_addshoucang = (TextView) findViewById(R.id.btn_addshoucang);
-        ivSelectAll = (ImageView) findViewById(R.id.iv_select_all);
-        llSelectAll = (LinearLayout) findViewById(R.id.ll_select_all);
-        tvTotalPrice = (TextView) findViewById(R.id.tv_total_price);
+        elvShoppingCar = findViewById(R.id.elv_shopping_car);
+        tvTitlebarRight = findViewById(R.id.tv_titlebar_right);
+        rlNoContant = findViewById(R.id.rl_no_contant);
+        rl = findViewById(R.id.rl);
+        rlTotalPrice = findViewById(R.id.rl_total_price);
+        btnOrder = findViewById(R.id.btn_order);
+        btnDelete = findViewById(R.id.btn_delete);
+        btn_addshoucang = findViewById(R.id.btn_addshoucang);
+        ivSelectAll = findViewById(R.id.iv_select_all);
+        llSelectAll = findViewById(R.id.ll_select_all);
+        tvTotalPrice = findViewById(R.id.tv_total_price);
 
-        ll_gouwuche = (LinearLayout) findViewById(R.id.ll_gouwuche);
+        ll_gouwuche = findViewById(R.id.ll_gouwuche);
         ll_gouwuche.setOnClickListener(this);
-        tv_titlebar_left = (ImageView) findViewById(R.id.tv_titlebar_left);
+        tv_titlebar_left = findViewById(R.id.tv_titlebar_left);
         tv_titlebar_left.setOnClickListener(this);
 
         //注册订阅者
         EventBus.getDefault().register(this);
 
-        mswipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mswipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         tvTitlebarRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -369,9 +369,9 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
         // buttons.
         roundCornerDialog.setOnKeyListener(keylistener);          //监听Dialog的事件，点击返回键什么都不干
 
-        TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
-        TextView tv_logout_confirm = (TextView) view.findViewById(R.id.tv_logout_confirm);
-        TextView tv_logout_cancel = (TextView) view.findViewById(R.id.tv_logout_cancel);
+        TextView tv_message = view.findViewById(R.id.tv_message);
+        TextView tv_logout_confirm = view.findViewById(R.id.tv_logout_confirm);
+        TextView tv_logout_cancel = view.findViewById(R.id.tv_logout_cancel);
 
         if(type==1){
             tv_message.setText("确定要删除商品吗？");

@@ -103,7 +103,7 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
         StatusBarUtil.setTransparentForWindow(this);
 
         //加油店内积分抵扣
-        srje_jfdk = (LinearLayout)findViewById(R.id.srje_jfdk);
+        srje_jfdk = findViewById(R.id.srje_jfdk);
         srje_jfdk.setOnClickListener(this);
 
         SharedPreferences sharedPreferences = getSharedPreferences("TestXML", Activity.MODE_PRIVATE);
@@ -120,35 +120,35 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
         }
 
         //title
-        top_bj = (RelativeLayout) findViewById(R.id.top_bj);
+        top_bj = findViewById(R.id.top_bj);
         top_bj.setBackgroundResource(R.mipmap.jiayouzhan_bj);
-        topname = (TextView)findViewById(R.id.top_name);
+        topname = findViewById(R.id.top_name);
         topname.setText("输入金额");
         topname.setTextColor(this.getResources().getColor(R.color.white));
 
         //优惠券
-        srje_yhq = (LinearLayout)findViewById(R.id.srje_yhq);
+        srje_yhq = findViewById(R.id.srje_yhq);
         //油枪
-        yougao = (TextView) findViewById(R.id.yougao);
-        qianghao = (TextView) findViewById(R.id.qianghao);
-        jiayouyuan= (TextView) findViewById(R.id.jiayouyuan);
+        yougao = findViewById(R.id.yougao);
+        qianghao = findViewById(R.id.qianghao);
+        jiayouyuan= findViewById(R.id.jiayouyuan);
         //优惠券文字
-        yh_yhq = (TextView)findViewById(R.id.yh_yhq);
+        yh_yhq = findViewById(R.id.yh_yhq);
         //下一步文字
-        phone_xiayibu = (TextView)findViewById(R.id.phone_xiayibu);
+        phone_xiayibu = findViewById(R.id.phone_xiayibu);
         //可用积分
-        keyongjifen = (TextView)findViewById(R.id.keyongjifen);
+        keyongjifen = findViewById(R.id.keyongjifen);
         //抵多少元
-        dijine = (TextView)findViewById(R.id.dijine);
-        jf_img = (ImageView)findViewById(R.id.jf_img);
+        dijine = findViewById(R.id.dijine);
+        jf_img = findViewById(R.id.jf_img);
 
         //title的返回键
-        fanhui = (ImageView)findViewById(R.id.fanhui);
+        fanhui = findViewById(R.id.fanhui);
         fanhui.setImageResource(R.mipmap.fanhui_white);
         fanhui.setOnClickListener(this);
 
 
-        tx_jine= (EditText) findViewById(R.id.tx_jine);
+        tx_jine= findViewById(R.id.tx_jine);
         tx_jine.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         //自动弹出键盘
@@ -184,11 +184,11 @@ public class ShuRuJinEActivity extends BaseActivity implements View.OnClickListe
         jiayouyuan.setText("加油员 "+xuanqiangshou);
 
         //下一步
-        xiayibu_layout = (LinearLayout)findViewById(R.id.xiayibu_layout);
+        xiayibu_layout = findViewById(R.id.xiayibu_layout);
         xiayibu_layout.setOnClickListener(this);
 
         //清空输入金额
-        tx_delete = (ImageView)findViewById(R.id.tx_delete);
+        tx_delete = findViewById(R.id.tx_delete);
         tx_delete.setOnClickListener(this);
 
         initData();

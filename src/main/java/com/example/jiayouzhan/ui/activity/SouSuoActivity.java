@@ -99,19 +99,19 @@ public class SouSuoActivity extends BaseActivity implements View.OnClickListener
         //设置图标深色
         StatusBarUtil.setDarkMode(this);
         mRecordsDao=new RecordsDao(this,"a");
-        mremen_sousuo = (RecyclerView) findViewById(R.id.remen_sousuo);
-        ss_return = (ImageView) findViewById(R.id.ss_return);
+        mremen_sousuo = findViewById(R.id.remen_sousuo);
+        ss_return = findViewById(R.id.ss_return);
         ss_return.setOnClickListener(this);
-        mrecyclerview_tow = (RecyclerView) findViewById(R.id.recyclerview_tow);
-        tv_edittext = (EditText) findViewById(R.id.tv_edittext);
-        ls_sousuo = (LinearLayout) findViewById(R.id.ls_sousuo);
-        ss_sousuo = (TextView) findViewById(R.id.ss_sousuo);
+        mrecyclerview_tow = findViewById(R.id.recyclerview_tow);
+        tv_edittext = findViewById(R.id.tv_edittext);
+        ls_sousuo = findViewById(R.id.ls_sousuo);
+        ss_sousuo = findViewById(R.id.ss_sousuo);
         ss_sousuo.setOnClickListener(this);
-        mHistoryContent = (LinearLayout) findViewById(R.id.ll_history_content);
-        tagFlowLayout = (TagFlowLayout) findViewById(R.id.fl_search_records);
-        moreArrow = (ImageView) findViewById(R.id.iv_arrow);
+        mHistoryContent = findViewById(R.id.ll_history_content);
+        tagFlowLayout = findViewById(R.id.fl_search_records);
+        moreArrow = findViewById(R.id.iv_arrow);
         moreArrow.setOnClickListener(this);
-        clearAllRecords = (ImageView) findViewById(R.id.clear_all_records);
+        clearAllRecords = findViewById(R.id.clear_all_records);
         clearAllRecords.setOnClickListener(this);
         // initData reads the edit text, so it has to run after findViewById. The history reload is
         // delivered later on the main thread, after initView has created the adapter it updates.

@@ -242,41 +242,41 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         //设置沉浸式状态栏
         StatusBarUtil.setTransparentForWindow(this);
         StatusBarUtil.setLightMode(this);       //设置状态栏浅色模式
-        mjia_fanhui = (ImageView) findViewById(R.id.jia_fanhui);
-        jia_guanzhu = (ImageView) findViewById(R.id.jia_guanzhu);
+        mjia_fanhui = findViewById(R.id.jia_fanhui);
+        jia_guanzhu = findViewById(R.id.jia_guanzhu);
         jia_guanzhu.setOnClickListener(this);
-        jyz_xianjia = (TextView) findViewById(R.id.jyz_xianjia);
-        gas_jiang_price = (TextView) findViewById(R.id.gas_jiang_price);
-        gas_jiang_price_tow = (TextView) findViewById(R.id.gas_jiang_price_tow);
-        myoupin_recyclerview = (RecyclerView) findViewById(R.id.youpin_recyclerview);
-        myouhao_recyclerview = (RecyclerView) findViewById(R.id.youhao_recyclerview);
-        mqianghao_recyclerview = (RecyclerView) findViewById(R.id.qianghao_recyclerview);
-        qiangshou_recyclerview = (RecyclerView) findViewById(R.id.qiangshou_recyclerview);
-        mpingjia_recyclerview = (RecyclerView) findViewById(R.id.pingjia_recyclerview);
-        mdingdan_recyclerview = (AutoPollRecyclerView) findViewById(R.id.dingdan_recyclerview);
-        station_img = (CircleImageView) findViewById(R.id.station_img);
-        station_text = (TextView) findViewById(R.id.station_text);
-        station_address = (TextView) findViewById(R.id.station_address);
-        gas_juli = (TextView) findViewById(R.id.gas_juli);
-        mxiayibu = (TextView) findViewById(R.id.xiayibu);
-        yingyezizhi = (TextView) findViewById(R.id.yingyezizhi);
+        jyz_xianjia = findViewById(R.id.jyz_xianjia);
+        gas_jiang_price = findViewById(R.id.gas_jiang_price);
+        gas_jiang_price_tow = findViewById(R.id.gas_jiang_price_tow);
+        myoupin_recyclerview = findViewById(R.id.youpin_recyclerview);
+        myouhao_recyclerview = findViewById(R.id.youhao_recyclerview);
+        mqianghao_recyclerview = findViewById(R.id.qianghao_recyclerview);
+        qiangshou_recyclerview = findViewById(R.id.qiangshou_recyclerview);
+        mpingjia_recyclerview = findViewById(R.id.pingjia_recyclerview);
+        mdingdan_recyclerview = findViewById(R.id.dingdan_recyclerview);
+        station_img = findViewById(R.id.station_img);
+        station_text = findViewById(R.id.station_text);
+        station_address = findViewById(R.id.station_address);
+        gas_juli = findViewById(R.id.gas_juli);
+        mxiayibu = findViewById(R.id.xiayibu);
+        yingyezizhi = findViewById(R.id.yingyezizhi);
         yingyezizhi.setOnClickListener(this);
-        jingying = (LinearLayout) findViewById(R.id.jingying);
-        xiche = (LinearLayout) findViewById(R.id.xiche);
-        bianlidian = (LinearLayout) findViewById(R.id.izCvs);
-        kaipiao = (TextView) findViewById(R.id.kaipiao);
-        dao_hang = (TextView) findViewById(R.id.dao_hang);
+        jingying = findViewById(R.id.jingying);
+        xiche = findViewById(R.id.xiche);
+        bianlidian = findViewById(R.id.izCvs);
+        kaipiao = findViewById(R.id.kaipiao);
+        dao_hang = findViewById(R.id.dao_hang);
         dao_hang.setOnClickListener(this);
-        jia_fenxiang = (ImageView) findViewById(R.id.jia_fenxiang);
+        jia_fenxiang = findViewById(R.id.jia_fenxiang);
         jia_fenxiang.setOnClickListener(this);
-        pj_text = (TextView) findViewById(R.id.pj_text);
-        pj_layout = (LinearLayout) findViewById(R.id.pj_layout);
-        ssdd_text = (TextView) findViewById(R.id.ssdd_text);
-        ssdd_layout = (LinearLayout) findViewById(R.id.ssdd_layout);
-        youpin_text = (TextView) findViewById(R.id.youpin_text);
-        qianghao_text = (TextView) findViewById(R.id.qianghao_text);
-        youhao_text = (TextView) findViewById(R.id.youhao_text);
-        jiayouyuan_text = (TextView) findViewById(R.id.jiayouyuan_text);
+        pj_text = findViewById(R.id.pj_text);
+        pj_layout = findViewById(R.id.pj_layout);
+        ssdd_text = findViewById(R.id.ssdd_text);
+        ssdd_layout = findViewById(R.id.ssdd_layout);
+        youpin_text = findViewById(R.id.youpin_text);
+        qianghao_text = findViewById(R.id.qianghao_text);
+        youhao_text = findViewById(R.id.youhao_text);
+        jiayouyuan_text = findViewById(R.id.jiayouyuan_text);
         Intent intent = getIntent();    //获取传过来的数据
         stationId = intent.getStringExtra("stationId");
         // The intent coordinates are only a starting value, because the first location fix
@@ -900,10 +900,10 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCancelable(true);
         dialog.show();
-        TextView jy_name = (TextView)view.findViewById(R.id.jy_name);
-        final TextView quxiao_text = (TextView)view.findViewById(R.id.quxiao_text);
-        LinearLayout quxiao = (LinearLayout)view.findViewById(R.id.quxiao);
-        LinearLayout daohang = (LinearLayout)view.findViewById(R.id.daohang);
+        TextView jy_name = view.findViewById(R.id.jy_name);
+        final TextView quxiao_text = view.findViewById(R.id.quxiao_text);
+        LinearLayout quxiao = view.findViewById(R.id.quxiao);
+        LinearLayout daohang = view.findViewById(R.id.daohang);
         jy_name.setText(gasName);
         quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1036,9 +1036,9 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.setCancelable(true);
         dialog.show();
-        LinearLayout fx_weixin = (LinearLayout)view.findViewById(R.id.fx_weixin);
-        LinearLayout fx_pengyouquan = (LinearLayout)view.findViewById(R.id.fx_pengyouquan);
-        LinearLayout fx_qq = (LinearLayout)view.findViewById(R.id.fx_qq);
+        LinearLayout fx_weixin = view.findViewById(R.id.fx_weixin);
+        LinearLayout fx_pengyouquan = view.findViewById(R.id.fx_pengyouquan);
+        LinearLayout fx_qq = view.findViewById(R.id.fx_qq);
         fx_weixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -204,8 +204,8 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
         // Back and outside taps are ignored, so only quxiao or queren can close this dialog.
         dialog.setCancelable(false);
         dialog.show();//显示对话框
-        TextView quxiao = (TextView) dialogView.findViewById(R.id.quxiao);//取消
-        TextView queren = (TextView) dialogView.findViewById(R.id.queren);//确认
+        TextView quxiao = dialogView.findViewById(R.id.quxiao);//取消
+        TextView queren = dialogView.findViewById(R.id.queren);//确认
 
         WebView webView=dialogView.findViewById(R.id.webview);
 

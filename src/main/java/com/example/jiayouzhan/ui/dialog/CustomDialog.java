@@ -31,7 +31,7 @@ public class CustomDialog extends Dialog {
 
     private void initView() {
         setContentView(R.layout.activity_custom_dialog);//自定义的布局
-        TextView view = ((TextView) findViewById(R.id.tvcontent));
+        TextView view = findViewById(R.id.tvcontent);
         view.setText(content);
         setCanceledOnTouchOutside(true);
         Window w = getWindow();

@@ -38,20 +38,20 @@ public class ChaKanMingXiFragment extends BaseFragment implements View.OnClickLi
         view = inflater.inflate(R.layout.fragment_cha_kan_ming_xi, container, false);
         StatusBarUtil.setTransparentForWindow(getActivity());
         StatusBarUtil.setDarkMode(getActivity());
-        top_bj = (RelativeLayout) view.findViewById(R.id.top_bj);
+        top_bj = view.findViewById(R.id.top_bj);
         top_bj.setBackgroundResource(R.color.beijing);
-        topname = (TextView) view.findViewById(R.id.top_name);
+        topname = view.findViewById(R.id.top_name);
         topname.setText("查看明细");
         topname.setTextColor(getResources().getColor(R.color.black));
-        fanhui = (ImageView) view.findViewById(R.id.fanhui);
+        fanhui = view.findViewById(R.id.fanhui);
         fanhui.setImageResource(R.mipmap.fanhui_black);
         fanhui.setOnClickListener(this);
-        consumption = (TextView) view.findViewById(R.id.consumption);
-        money = (TextView) view.findViewById(R.id.money);
-        youhuiquan_relative = (RelativeLayout) view.findViewById(R.id.youhuiquan_relative);
-        dikou_relative = (RelativeLayout) view.findViewById(R.id.dikou_relative);
-        youhuo = (TextView) view.findViewById(R.id.youhuo);
-        dikou = (TextView) view.findViewById(R.id.dikou);
+        consumption = view.findViewById(R.id.consumption);
+        money = view.findViewById(R.id.money);
+        youhuiquan_relative = view.findViewById(R.id.youhuiquan_relative);
+        dikou_relative = view.findViewById(R.id.dikou_relative);
+        youhuo = view.findViewById(R.id.youhuo);
+        dikou = view.findViewById(R.id.dikou);
         // With no arguments every value stays null. Note the points key is "jifendi", not
         // "jifendikou".
         Bundle arguments = getArguments();

@@ -90,26 +90,26 @@ public class DingDanYouJiFragment extends BaseFragment implements View.OnClickLi
         }
         view = inflater.inflate(R.layout.fragment_dingdan_youji, container, false);
 
-        ddxq_address = (LinearLayout) view.findViewById(R.id.ddxq_address);
+        ddxq_address = view.findViewById(R.id.ddxq_address);
 
-        shangpin_name = (TextView) view.findViewById(R.id.shangpin_name);
-        jifen = (TextView) view.findViewById(R.id.jifen);
-        shangpin_img = (ImageView) view.findViewById(R.id.shangpin_img);
+        shangpin_name = view.findViewById(R.id.shangpin_name);
+        jifen = view.findViewById(R.id.jifen);
+        shangpin_img = view.findViewById(R.id.shangpin_img);
 
         ddxq_address.setOnClickListener(this);
 
-        sh_address = (TextView) view.findViewById(R.id.address);
-        user_name = (TextView) view.findViewById(R.id.user_name);
-        user_phone = (TextView) view.findViewById(R.id.user_phone);
+        sh_address = view.findViewById(R.id.address);
+        user_name = view.findViewById(R.id.user_name);
+        user_phone = view.findViewById(R.id.user_phone);
 
-        iv_edit_subtract = (ImageView) view.findViewById(R.id.iv_edit_subtract);
+        iv_edit_subtract = view.findViewById(R.id.iv_edit_subtract);
         iv_edit_subtract.setOnClickListener(this);
-        iv_edit_add = (ImageView) view.findViewById(R.id.iv_edit_add);
+        iv_edit_add = view.findViewById(R.id.iv_edit_add);
         iv_edit_add.setOnClickListener(this);
-        tv_edit_buy_number = (EditText) view.findViewById(R.id.tv_edit_buy_number);
+        tv_edit_buy_number = view.findViewById(R.id.tv_edit_buy_number);
 
-        address_null = (LinearLayout) view.findViewById(R.id.address_null);
-        address_text = (LinearLayout) view.findViewById(R.id.address_text);
+        address_null = view.findViewById(R.id.address_null);
+        address_text = view.findViewById(R.id.address_text);
 
         shangpin_name.setText(jiFenXinXiBean.shopTitle);
         jifen.setText(jiFenXinXiBean.shopPoint);

@@ -132,8 +132,8 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener{
         home_biao = inflate.findViewById(R.id.home_biao);
         tv_edittext=inflate.findViewById(R.id.tv_edittext);
         tv_edittext.setOnClickListener(this);
-        mIndicatorLayout  = (RelativeLayout) inflate.findViewById(R.id.parent_layout);
-        mIndicatorView = (View) inflate.findViewById(R.id.main_line);
+        mIndicatorLayout  = inflate.findViewById(R.id.parent_layout);
+        mIndicatorView = inflate.findViewById(R.id.main_line);
 
         shuaxin = inflate.findViewById(R.id.shuaxin);
         shuaxin.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class KeShiYongFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tab1, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.el_main_ordercenter);
+        recyclerView = view.findViewById(R.id.el_main_ordercenter);
 
         // The list is filled before the adapter is built, and the adapter receives this same list
         // instance.
