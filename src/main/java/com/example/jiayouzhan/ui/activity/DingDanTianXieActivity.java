@@ -91,8 +91,8 @@ public class DingDanTianXieActivity extends BaseActivity implements View.OnClick
         freight = findViewById(R.id.freight);
         zhifu = findViewById(R.id.zhifu);
         zhifu.setOnClickListener(this);
-        SharedPreferences token1 = getSharedPreferences("TestXML", MODE_PRIVATE);
-        token = token1.getString("token", "");
+        SharedPreferences preferences = getSharedPreferences("TestXML", MODE_PRIVATE);
+        token = preferences.getString("token", "");
         Intent intent = getIntent();
         jiFenXinXiBean = (JiFenXinXiBean)intent.getSerializableExtra("Bean");
         pdType = intent.getStringExtra("dispatchingType");

@@ -109,8 +109,8 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
         StatusBarUtil.setDarkMode(this);//黑色状态栏字体
         mCollectRecyclerView = findViewById(R.id.collect_recyclerView);
         mCollectRecyclerViewThree = findViewById(R.id.collect_recyclerView_three);
-        SharedPreferences set = getSharedPreferences("TestXML", MODE_PRIVATE);
-        token = set.getString("token","");
+        SharedPreferences preferences = getSharedPreferences("TestXML", MODE_PRIVATE);
+        token = preferences.getString("token","");
         rl_no_contant = findViewById(R.id.rl_no_contant);
         sou_editText = findViewById(R.id.sou_editText);
 
@@ -486,8 +486,8 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
                 , new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences set = getSharedPreferences("TestXML", MODE_PRIVATE);
-                        SharedPreferences.Editor editor = set.edit();
+                        SharedPreferences preferences = getSharedPreferences("TestXML", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
                         // commit writes synchronously, so the token is gone before every activity
                         // is finished and the login screen starts.
                         editor.remove("token");

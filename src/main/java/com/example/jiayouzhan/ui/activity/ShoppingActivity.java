@@ -68,8 +68,8 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
         //透明状态栏
         StatusBarUtils.setRootViewFitsSystemWindows(this,true);
 
-        SharedPreferences stream = getSharedPreferences("TestXML", MODE_PRIVATE);
-        token = stream.getString("token", "");
+        SharedPreferences preferences = getSharedPreferences("TestXML", MODE_PRIVATE);
+        token = preferences.getString("token", "");
         ButterKnife.inject(this);
 
         context  =this;

@@ -558,9 +558,9 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                         youpin = 0;
                         //油站评论
                         String GasOrderEvaluationList = object.optString("GasOrderEvaluationList");
-                        JSONArray dddd = new JSONArray(GasOrderEvaluationList);
-                        for (int i = 0; i < dddd.length(); i++) {
-                            JSONObject pingjia = (JSONObject) dddd.get(i);
+                        JSONArray evaluations = new JSONArray(GasOrderEvaluationList);
+                        for (int i = 0; i < evaluations.length(); i++) {
+                            JSONObject pingjia = (JSONObject) evaluations.get(i);
                             String evaluationTitle = pingjia.optString("evaluationTitle");
                             String quantity = pingjia.optString("quantity");
                             GasEntity gasEntity = new GasEntity();
@@ -568,7 +568,7 @@ public class StationActivity extends BaseActivity implements View.OnClickListene
                             gasEntity.setGasnum(quantity);
                             PingJiaEntityList.add(gasEntity);
                         }
-                        if (dddd.length()==0){
+                        if (evaluations.length()==0){
                             pj_text.setVisibility(View.GONE);
                             pj_layout.setVisibility(View.GONE);
                         }else {

@@ -202,10 +202,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     public void initYongHu() {
         token = getActivity().getSharedPreferences("TestXML", Context.MODE_PRIVATE).getString("token", "");
-        String zon = "https://app.gasstation.example/gasStation/api/appUserRelated/getUserInfo?token=";
-        Log.i("个人信息", zon);
-        zon = zon + token;
-        HttpHelper.obtain().get(zon, null, new HttpCallback<Bean>() {
+        String url = "https://app.gasstation.example/gasStation/api/appUserRelated/getUserInfo?token=";
+        Log.i("个人信息", url);
+        url = url + token;
+        HttpHelper.obtain().get(url, null, new HttpCallback<Bean>() {
             @Override
             public void onSuccess(Bean result) {
                 if (getContext() == null) {//页面已离开
